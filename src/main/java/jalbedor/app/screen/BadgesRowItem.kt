@@ -1,0 +1,16 @@
+package jalbedor.app.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import jalbedor.app.compose.profile.Badge
+
+class BadgesRowItem(
+    private val list: List<Badge>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    /**
+     * The scope is unused; each call renders one BadgeCard for the badge at index.
+     */
+    @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+        BadgeCard(list[index])
+    }
+}

@@ -1,0 +1,11 @@
+package jalbedor.app.screen
+
+import jalbedor.app.Px
+import jalbedor.app.repo.UserRepo
+
+suspend fun updateName(newName: String) {
+    UserRepo.update(newName)
+    // The local name is set only after UserRepo.update returns; if it throws, Px.name stays
+    // unchanged.
+    Px.name = newName
+}

@@ -1,0 +1,57 @@
+package jalbedor.app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import jalbedor.app.Px
+import jalbedor.app.Ux
+import jalbedor.app.compose.profile.ProfileStats
+import jalbedor.app.repo.ApiResponse
+import jalbedor.app.repo.UserRepo
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class ProfileViewModel : ViewModel() {
+    private val _state = MutableStateFlow<UiState<ProfileStats>>(UiState.None)
+    val state: StateFlow<UiState<ProfileStats>> = _state
+
+    init {
+        loadData()
+    }
+
+    /**
+     * Returns the Job so callers can wait for or cancel a reload; init already starts one, so
+     * calling again runs a second request.
+     */
+    fun loadData(): Job = viewModelScope.launch {
+        _state.value = UiState.Loading
+
+        // Both ids must be set before this ViewModel is created; a null throws inside the
+        // coroutine.
+        val user_id = Px.user_id!!
+        val device_id = Px.device_id!!
+        when (val res = UserRepo.getProfile(user_id, device_id)) {
+            is ApiResponse.Ok -> {
+                _state.value = res.toUiState()
+                val u = res.data
+                // Profile fields are copied into Px so other screens read the latest values
+                // without refetching.
+                Px.level = u.level
+                Px.name = u.name
+                Px.points = u.points
+                Px.streak = u.streak
+                Px.vocabularies = u.vocabularies
+                Px.sentences = u.sentences
+                Px.sessions = u.sessions
+                Px.friends = u.friends
+            }
+
+            is ApiResponse.Error -> {
+                // On error the state stays Loading, so the screen never leaves its loading view;
+                // the message only reaches a toast.
+                Ux.log(res.message, showToast = true)
+            }
+        }
+    }
+}
