@@ -41,7 +41,7 @@ class MainActivity : ComponentActivity() {
             }
 
             HalloMAITheme(isSystemInDarkTheme()) {
-                MainNavHost(mainViewModel)
+                MainNavHost(mainViewModel, navController)
             }
         }
     }

@@ -46,6 +46,8 @@ public final class R {
 
     public static int ic_leaderboard = 2131230840;
 
+    public static int ic_lightbulb = 2131230852;
+
     public static int ic_profile = 2131230844;
 
     public static int ic_settings = 2131230845;
@@ -171,6 +173,8 @@ public final class R {
     public static int label_high = 2131755119;
 
     public static int label_icon_grammar = 2131755120;
+
+    public static int label_icon_help = 2131755295;
 
     public static int label_icon_sentence = 2131755121;
 

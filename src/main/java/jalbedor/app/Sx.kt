@@ -7,7 +7,10 @@ class Sx {
         const val TAG: String = "halloMAI"
         const val DEBUG: Boolean = true
         const val URL: String = "https://web.service.example"
-        const val API: String = "https://api.service.example"
+        /**
+         * The backend's base URL; the system property api.url points it elsewhere (tests, the run).
+         */
+        val API: String = System.getProperty("api.url") ?: "https://api.service.example"
         const val VERSION: Int = 1
         const val GOOGLE_SERVER_WEB_CLIENT_ID: String = "YOUR_GOOGLE_SERVER_WEB_CLIENT_ID"
 

@@ -12,6 +12,7 @@ import android.os.VibratorManager
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
+import android.widget.Toast
 import com.ibm.icu.text.RelativeDateTimeFormatter
 import java.io.IOException
 import java.security.MessageDigest
@@ -31,12 +32,13 @@ import org.json.JSONObject
 class Ux {
 
     companion object {
-        fun log(message: String?, tag: String = "halloMAI", error: Boolean = false) {
+        fun log(message: String?, tag: String = "halloMAI", error: Boolean = false, showToast: Boolean = false) {
             if (error) {
                 Log.e(tag, message ?: "null")
             } else {
                 Log.v(tag, message ?: "null")
             }
+            if (showToast) Toast.makeText(App.appContext, message, Toast.LENGTH_SHORT).show()
         }
 
         fun getDeviceLanguageName(context: Context): String {

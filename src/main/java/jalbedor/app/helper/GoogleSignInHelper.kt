@@ -45,7 +45,7 @@ fun signInWithGoogle(context: Context, onEmailReceived: (String) -> Unit) {
             }
         } catch (e: Exception) {
             Toast.makeText(context, context.getString(R.string.msg_login_required), Toast.LENGTH_SHORT).show()
-            Ux.log("Sign-in error: ${e.message}", ERROR = true)
+            Ux.log("Sign-in error: ${e.message}", error = true)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.navigation.NavHostController
 import androidx.navigation.navArgument
 import androidx.navigation.compose.currentBackStackEntryAsState
 import jalbedor.app.App
@@ -44,11 +44,10 @@ import jalbedor.app.screen.VocabulariesScreen
 import jalbedor.app.viewmodel.MainViewModel
 
 @Composable
-fun MainNavHost(viewModel: MainViewModel) {
+fun MainNavHost(viewModel: MainViewModel, nav: NavHostController) {
 
     val ctx = LocalContext.current
 
-    val nav = rememberNavController()
     // Reading the back stack as state recomposes this host on every navigation, so the bar's
     // visibility and the selected tab follow the current route.
     val entry = nav.currentBackStackEntryAsState().value
@@ -111,13 +110,13 @@ fun MainNavHost(viewModel: MainViewModel) {
         NavHost(nav, startRoute, Modifier.padding(padding)) {
             composable(Topics.route) {
                 TopicsScreen(
-                    nav = nav
+                    navController = nav
                 )
             }
             composable(Leaderboard.route) {
                 LeaderboardScreen(
-                    model = viewModel,
-                    nav = nav
+                    viewModel = viewModel,
+                    navController = nav
                 )
             }
             composable(Profile.route)  {
@@ -129,7 +128,7 @@ fun MainNavHost(viewModel: MainViewModel) {
             }
             composable(Settings.route) {
                 SettingsScreen(
-                    nav = nav
+                    navController = nav
                 )
             }
             composable("intro") {
@@ -153,7 +152,7 @@ fun MainNavHost(viewModel: MainViewModel) {
             composable("onboarding") {
                 OnboardingScreen(
                     model = viewModel,
-                    onDone = {
+                    onboarded = {
                         nav.navigate(Topics.route) {
                             // Clearing the stack once onboarding is done keeps Back from returning
                             // to it.
@@ -175,8 +174,8 @@ fun MainNavHost(viewModel: MainViewModel) {
                 // The id path segment is required by the route pattern, so the non-null assertion
                 // holds for any navigation that matches it.
                 TopicScreen(
-                    nav = nav,
-                    id = it.arguments?.getString("id")!!,
+                    navController = nav,
+                    topicId = it.arguments?.getString("id")!!,
                     activeTab = it.arguments?.getInt("activeTab") ?: 0,
                 )
             }
@@ -184,7 +183,7 @@ fun MainNavHost(viewModel: MainViewModel) {
             // so callers must always pass role.
             composable("session/{topicId}?sessionId={sessionId}&role={role}") { entry ->
                 SessionScreen(
-                    nav = nav,
+                    navController = nav,
                     topicId = entry.arguments?.getString("topicId")!!,
                     sessionId = entry.arguments?.getString("sessionId"),
                     role = entry.arguments?.getString("role")!!
@@ -193,7 +192,7 @@ fun MainNavHost(viewModel: MainViewModel) {
             // source is optional and reaches the screen as null when left out.
             composable("review/{sessionId}?source={source}") { entry ->
                 ReviewScreen(
-                    nav = nav,
+                    navController = nav,
                     sessionId = entry.arguments?.getString("sessionId")!!,
                     source = entry.arguments?.getString("source")
                 )
@@ -208,7 +207,7 @@ fun MainNavHost(viewModel: MainViewModel) {
                 )
             ) {
                 SessionsScreen(
-                    nav = nav,
+                    navController = nav,
                     activeTab = it.arguments?.getInt("activeTab") ?: 0,
                 )
             }
@@ -229,8 +228,8 @@ fun MainNavHost(viewModel: MainViewModel) {
             }
             composable("friends") { friends ->
                 FriendsScreen(
-                    model = viewModel,
-                    nav = nav
+                    viewModel = viewModel,
+                    navController = nav
                 )
             }
             // The id segment is required here, unlike the "friends" list route above.
@@ -242,12 +241,12 @@ fun MainNavHost(viewModel: MainViewModel) {
             }
             composable("vocabularies") {
                 VocabulariesScreen(
-                    nav = nav
+                    navController = nav
                 )
             }
             composable("sentences") {
                 SentencesScreen(
-                    nav = nav
+                    navController = nav
                 )
             }
         }

@@ -2,6 +2,7 @@ package jalbedor.app.repo
 
 import jalbedor.app.App
 import jalbedor.app.R
+import jalbedor.app.Sx
 import jalbedor.app.model.Sentence
 import jalbedor.app.model.Vocabulary
 import java.io.IOException
@@ -24,7 +25,7 @@ object StatRepo {
     suspend fun getVocabularies(userId: String): ApiResponse<List<Vocabulary>> = withContext(Dispatchers.IO) {
         val app = App.appContext
         try {
-            val url = "https://api.langapp.example/vocabularies".toHttpUrl().newBuilder()
+            val url = "${Sx.API}/vocabularies".toHttpUrl().newBuilder()
                 .addQueryParameter("user_id", userId).build()
             val request = Request.Builder().url(url).get().build()
 
@@ -71,7 +72,7 @@ object StatRepo {
     suspend fun getSentences(userId: String): ApiResponse<List<Sentence>> = withContext(Dispatchers.IO) {
         val app = App.appContext
         try {
-            val url = "https://api.langapp.example/sentences".toHttpUrl().newBuilder()
+            val url = "${Sx.API}/sentences".toHttpUrl().newBuilder()
                 .addQueryParameter("user_id", userId).build()
             val request = Request.Builder().url(url).get().build()
 
@@ -112,7 +113,7 @@ object StatRepo {
 
     suspend fun deleteVocabulary(id: String, userId: String): Boolean = withContext(Dispatchers.IO) {
         // id goes into the path unencoded, while addQueryParameter percent-encodes userId.
-        val url = "https://api.langapp.example/vocabularies/$id".toHttpUrl().newBuilder()
+        val url = "${Sx.API}/vocabularies/$id".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).build()
         val request = Request.Builder().url(url).delete().build()
         // This is true only for 2xx responses. Network exceptions are not caught here and
@@ -121,7 +122,7 @@ object StatRepo {
     }
 
     suspend fun deleteSentence(id: String, userId: String): Boolean = withContext(Dispatchers.IO) {
-        val url = "https://api.langapp.example/sentences/$id".toHttpUrl().newBuilder()
+        val url = "${Sx.API}/sentences/$id".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).build()
         val request = Request.Builder().url(url).delete().build()
         client.newCall(request).execute().use { it.isSuccessful }

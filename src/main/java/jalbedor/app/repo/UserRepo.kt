@@ -2,6 +2,7 @@ package jalbedor.app.repo
 
 import jalbedor.app.App
 import jalbedor.app.Px
+import jalbedor.app.Sx
 import jalbedor.app.Ux
 import jalbedor.app.compose.profile.ProfileStats
 import jalbedor.app.model.Plan
@@ -21,7 +22,7 @@ object UserRepo {
 
     suspend fun getProfile(userId: String, deviceId: String): ApiResponse<ProfileStats> =
         withContext(Dispatchers.IO) {
-            val url = "https://api.backend.example/users/$userId/profile"
+            val url = "${Sx.API}/users/$userId/profile"
 
             val json = org.json.JSONObject().apply {
                 put("device_id", deviceId)
@@ -87,7 +88,7 @@ object UserRepo {
     suspend fun getPlan(
         userId: String
     ): ApiResponse<Plan> = withContext(Dispatchers.IO) {
-        val url = "https://api.backend.example/users/$userId/plan"
+        val url = "${Sx.API}/users/$userId/plan"
         val request = Request.Builder().url(url).build()
         val appContext = App.appContext
 
@@ -110,8 +111,8 @@ object UserRepo {
                 // The "expires_at" field is read as a Long, and a missing or non-numeric value
                 // throws and is reported as a generic API error.
                 val plan = Plan(
-                    plan = obj.getString("plan"),
-                    expires_at = obj.getLong("expires_at")
+                    name = obj.getString("plan"),
+                    expiresAt = obj.getLong("expires_at")
                 )
                 ApiResponse.Ok(plan)
             }
@@ -145,7 +146,7 @@ object UserRepo {
 
         // The target user comes from Px.user_id rather than a parameter.
         val request = Request.Builder()
-            .url("https://api.backend.example/users/${Px.user_id}")
+            .url("${Sx.API}/users/${Px.user_id}")
             .patch(json.toRequestBody(jsonMediaType))
             .build()
 
@@ -157,11 +158,11 @@ object UserRepo {
                 return@withContext true
             } else {
                 println(response)
-                Ux.log("API error: ${response.code}", isError = true)
+                Ux.log("API error: ${response.code}", error = true)
                 return@withContext true
             }
         } catch (e: Exception) {
-            Ux.log("API exception: ${e.message}", isError = true)
+            Ux.log("API exception: ${e.message}", error = true)
             return@withContext true
         }
     }

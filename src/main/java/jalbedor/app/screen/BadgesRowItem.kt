@@ -6,11 +6,11 @@ import jalbedor.app.compose.profile.Badge
 
 class BadgesRowItem(
     private val list: List<Badge>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * The scope is unused; each call renders one BadgeCard for the badge at index.
      */
-    @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         BadgeCard(list[index])
     }
 }

@@ -11,7 +11,7 @@ import jalbedor.app.viewmodel.SessionUiState
 import jalbedor.app.viewmodel.SessionViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class ChatItemContent(
+internal class ChatItemContent(
     private val items: List<Chat>,
     private val coroutineScope: CoroutineScope,
     private val scrollState: LazyListState,

@@ -11,8 +11,8 @@ class FriendListItem(
     private val list: List<Friend>,
     private val context:Context,
     private val nav: NavController,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+) {
+    @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         val friend = list[index]
         // Remembered per context, nav and friend so recomposition reuses the same click handler
         // until one of them changes.

@@ -118,10 +118,10 @@ fun FriendRow(friend: Friend, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         IdenticonAvatar(
-            name = friend.name,
-            sizeDp = 48.dp,
+            seed = friend.name,
+            size = 48.dp,
             initial = friend.name.first().toString(),
-            isOnline = friend.online
+            online = friend.online
         )
         Spacer(Modifier.width(20.dp))
         // Text

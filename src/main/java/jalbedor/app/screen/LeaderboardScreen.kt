@@ -49,6 +49,17 @@ import jalbedor.app.Ux
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.viewmodel.MainViewModel
 
+/**
+ * One ranking row; rank starts at 1.
+ */
+data class LeaderboardEntry(
+    val rank: Int,
+    val id: String,
+    val name: String,
+    val points: Int,
+    val countryCode: String
+)
+
 @Composable
 fun LeaderboardScreen(
     viewModel: MainViewModel,

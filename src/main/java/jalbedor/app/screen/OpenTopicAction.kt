@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 
 import jalbedor.app.model.Topic
 
-private class OpenTopicAction(
+internal class OpenTopicAction(
     private val topic: Topic,
     private val navController: NavController,
 ) : () -> Unit {

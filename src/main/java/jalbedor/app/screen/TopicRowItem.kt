@@ -17,7 +17,7 @@ import jalbedor.app.compose.topic.TopicCard
 import jalbedor.app.model.Topic
 
 @Composable
-private fun TopicRowItem(
+fun TopicRowItem(
     scope: LazyItemScope,
     rowIndex: Int,
     items: List<List<Topic>>,

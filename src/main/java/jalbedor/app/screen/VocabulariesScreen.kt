@@ -81,8 +81,8 @@ fun VocabulariesScreen(
 
         TopBarShare(
             title = stringResource(R.string.label_learned_words),
-            subtitle = "${dataList.size} word${if (dataList.size != 1) "s" else ""}",
-            onBack = { navController.popBackStack() },
+            itemsCount = "${dataList.size} word${if (dataList.size != 1) "s" else ""}",
+            onNavigateBack = { navController.popBackStack() },
             onShare = {
                 val shareText = dataList.joinToString("\n") { "${it.vocabulary} – ${it.translation ?: ""}" }
                 val sendIntent = Intent(Intent.ACTION_SEND).apply {

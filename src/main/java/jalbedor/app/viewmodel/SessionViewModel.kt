@@ -163,7 +163,7 @@ class SessionViewModel : ViewModel() {
                     chats =
                         (
                             _screenState.value.chats +
-                                Chat(speaker = "user", text = message, translation = null)
+                                Chat(role = "user", content = message, translation = null)
                         ),
                 )
             _lastSpokenText.value = message
@@ -185,8 +185,8 @@ class SessionViewModel : ViewModel() {
                 val chat =
                     _screenState.value.chats +
                         Chat(
-                            speaker = "assistant",
-                            text = turn.text,
+                            role = "assistant",
+                            content = turn.text,
                             translation = turn.responseTranslation,
                         )
                 val options = turn.options ?: emptyList()

@@ -93,7 +93,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         _planState.value = UiState.Loading
         when (val response = UserRepo.getPlan(userId)) {
             is ApiResponse.Ok -> {
-                _planState.value = toUiState(response)
+                _planState.value = response.toUiState()
                 // The cache is written only on success; an error leaves the previous Px.plan in
                 // place.
                 Px.plan = response.data as Plan

@@ -25,7 +25,7 @@ class TopicViewModel() : ViewModel() {
         // Px.user_id must be set before loading, or the non-null assertion throws inside the
         // coroutine.
         val apiRes = TopicRepo.getSessions(Px.user_id!!, topicId)
-        _state.value = toUiState(apiRes)
+        _state.value = apiRes.toUiState()
 
     }
 }

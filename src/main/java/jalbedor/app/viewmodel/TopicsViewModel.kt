@@ -29,7 +29,7 @@ class TopicsViewModel() : ViewModel() {
         val apiRes = TopicRepo.getAll(Px.user_id!!, Px.device_id!!)
         when (apiRes) {
             is ApiResponse.Ok -> {
-                _state.value = toUiState(apiRes)
+                _state.value = apiRes.toUiState()
 
                 // sync the cached user profile
                 val u: User = apiRes.data.user

@@ -54,7 +54,7 @@ fun TryAgainOverlay(
             Spacer(Modifier.height(12.dp))
             Button(
                 onClick = onClick,
-                content = { Text(text = stringResource(R.string.action_try_again)) })
+                content = { Text(text = stringResource(R.string.btn_try_again)) })
         }
     }
 }

@@ -133,7 +133,7 @@ fun HelpPopup(option: TurnOption, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onDismiss) { Text(stringResource(R.string.ok)) }
+            Button(onClick = onDismiss) { Text(stringResource(R.string.btn_ok)) }
         },
         title = {
             Text(
