@@ -16,7 +16,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import kotlinx.coroutines.test.StandardTestDispatcher
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -28,18 +30,24 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class AppRun {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's own dispatcher, on this thread, not on the thread that answered.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     @Test
     fun run() {
         val backend = BackendStub().start()
         System.setProperty("api.url", backend.url)
+        // The intro's title and taglines animate without end, so the clock is moved by hand.
+        compose.mainClock.autoAdvance = false
         var scenario = ActivityScenario.launch(MainActivity::class.java)
         val steps = System.getProperty("run.steps").orEmpty().lines().filter { it.isNotBlank() }
         show(scenario, 0, "start")
@@ -70,9 +78,10 @@ class AppRun {
     private fun show(scenario: ActivityScenario<MainActivity>, n: Int, step: String) {
         var last = emptyList<String>()
         for (round in 0 until 40) {
-            Thread.sleep(150)
+            Thread.sleep(100)
+            compose.mainClock.advanceTimeBy(250)
             compose.waitForIdle()
-            val now = texts()
+            val now = texts().fold(listOf<String>()) { acc, t -> if (acc.lastOrNull() == t) acc else acc + t }
             if (now == last && round >= 4) break
             last = now
         }

@@ -1,7 +1,9 @@
 package jalbedor.app
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import kotlinx.coroutines.test.StandardTestDispatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import jalbedor.app.stubs.BackendStub
@@ -15,10 +17,12 @@ import org.robolectric.RobolectricTestRunner
  * Runs MainActivity against one backend stand-in per test run; Sx.API is read once, so the
  * stand-in and api.url are set up before any test touches the app.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's own dispatcher, on this thread, not on the thread that answered.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private var scenario: ActivityScenario<MainActivity>? = null
 

@@ -183,6 +183,8 @@ fun OnboardingScreen(
                     color = MaterialTheme.colorScheme.onBackground
                 )
 
+                askNameText()
+
                 // The offset lambda reads shakeOffset during layout, so the shake moves the field
                 // without recomposing the whole form.
                 OutlinedTextField(
