@@ -9,7 +9,8 @@ base=$1
 t=$2
 x=$t/aar/x
 gen=$t/generated-sources/r
-rm -rf "$x" "$t/res" "$gen"
+# The app's own classes are compiled anew each build: old ones would stand beside the sources.
+rm -rf "$x" "$t/res" "$gen" "$t/classes/jalbedor" "$t/test-classes/jalbedor"
 mkdir -p "$x" "$t/res" "$gen" "$t/classes" "$t/test-classes"
 
 libs=()

@@ -10,9 +10,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -59,7 +63,9 @@ class AppRun {
                         .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
                     scenario = ActivityScenario.launch(intent)
                 }
-                step.startsWith("tap:") -> compose.onAllNodes(hasText(step.removePrefix("tap:"))).onFirst().performClick()
+                step.startsWith("tap:") -> step.removePrefix("tap:").let { target ->
+                    compose.onAllNodes(hasText(target) or hasContentDescription(target)).onFirst().performClick()
+                }
                 step.startsWith("type:") -> {
                     val (label, text) = step.removePrefix("type:").split("=", limit = 2)
                     val field = if (label.isEmpty()) hasSetTextAction() else hasSetTextAction() and hasText(label)
@@ -92,7 +98,16 @@ class AppRun {
             view.draw(Canvas(bitmap))
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        println("== $n $step\n" + last.joinToString("\n") { "  $it" } + "\n  [screenshot $png]")
+        // Texts drawn by Android views (the chat bubbles) are not in the Compose tree.
+        var views = emptyList<String>()
+        scenario.onActivity { views = viewTexts(it.window.decorView) }
+        println("== $n $step\n" + (last + views).joinToString("\n") { "  $it" } + "\n  [screenshot $png]")
+    }
+
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf("<${view.text}>")
+        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }

@@ -77,7 +77,8 @@ class BackendStub(port: Int = 0) {
         user(userId).let { it.plan = plan; it.expiresAt = expiresAt }
     }
 
-    private fun handle(ex: HttpExchange) {
+    /** Answers one exchange; the server calls it, and so may a test's own front server. */
+    fun handle(ex: HttpExchange) {
         val (code, answer) = try {
             val path = ex.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map(::decode)
             val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
@@ -150,8 +151,10 @@ class BackendStub(port: Int = 0) {
 
     private fun userJson(u: User): JSONObject {
         val done = sessions.values.filter { it.userId == u.id && it.completedAt > 0 }
+        // A name or language never sent is left out (the app reads it as null, or "" for the profile).
         return JSONObject().put("user_id", u.id).put("device_id", u.deviceId).put("level", u.level)
-            .put("name", u.name).put("language", u.language).put("points", done.sumOf { it.points })
+            .putOpt("name", u.name.ifEmpty { null }).putOpt("language", u.language.ifEmpty { null })
+            .put("points", done.sumOf { it.points })
             .put("streak", streak(done)).put("vocabularies", vocabularies.count { it.getString("user_id") == u.id })
             .put("sentences", sentences.count { it.getString("user_id") == u.id }).put("sessions", done.size)
             .put("friends", 0).put("plan", u.plan).put("expires_at", u.expiresAt)

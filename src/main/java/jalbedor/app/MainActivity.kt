@@ -89,10 +89,10 @@ class MainActivity : ComponentActivity() {
                             // Session links without topicId or role are ignored; sessionId is
                             // optional.
                             if (topicId != null && roleId != null) {
-                                // A missing sessionId becomes an empty value. Role is URI-encoded
-                                // so spaces or ampersands can't break the route, e.g. "first
-                                // person" becomes "first%20person".
-                                navController.navigate("session/$topicId?sessionId=${sessionId ?: ""}&role=${Uri.encode(roleId)}") {
+                                // A missing sessionId is left out, so the screen starts a new
+                                // session. Role is URI-encoded so spaces or ampersands can't break
+                                // the route, e.g. "first person" becomes "first%20person".
+                                navController.navigate("session/$topicId?${sessionId?.let { "sessionId=$it&" } ?: ""}role=${Uri.encode(roleId)}") {
                                     popUpTo(0) { inclusive = true }
                                 }
                             }

@@ -1,30 +1,64 @@
 package jalbedor.app
 
 import android.content.Intent
+import android.net.Uri
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import kotlinx.coroutines.test.StandardTestDispatcher
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.sun.net.httpserver.HttpServer
+import jalbedor.app.repo.ApiResponse
+import jalbedor.app.repo.SessionRepo
+import jalbedor.app.repo.UserRepo
 import jalbedor.app.stubs.BackendStub
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
- * Runs MainActivity against one backend stand-in per test run; Sx.API is read once, so the
- * stand-in and api.url are set up before any test touches the app.
+ * Runs MainActivity as the user does, against the backend stand-in behind a front server of the
+ * tests (which can fail on purpose). Sx.API is read once, so api.url is set before any test runs.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest {
-    @get:Rule
     // Effects resume on the test's own dispatcher, on this thread, not on the thread that answered.
+    @get:Rule
     val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private var scenario: ActivityScenario<MainActivity>? = null
+
+    fun str(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<App>().getString(id, *args)
+
+    fun resources() = ApplicationProvider.getApplicationContext<App>().resources
+
+    fun pressBack() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        settle()
+    }
 
     /** Stores a signed-in user (a fresh one per test) as the intro's sign-in would. */
     fun signIn(name: String? = "Lena", level: String = "A1"): String {
@@ -35,34 +69,106 @@ abstract class AppTest {
         Px.name = name
         Px.level = level
         Px.loggedIn = true
+        // Onboarding would have sent these.
+        if (name != null) runBlocking { UserRepo.update(name, Px.language, level) }
         return id
     }
 
-    fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
+    fun launch(link: String? = null): ActivityScenario<MainActivity> {
         // The intro's title and taglines animate without end: the clock moves only when a test says.
         compose.mainClock.autoAdvance = false
-        return (if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch<MainActivity>(intent))
-            .also { scenario = it; settle() }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
+        return ActivityScenario.launch<MainActivity>(intent).also { scenario = it; settle() }
     }
 
-    /** Lets the app's clock run for a while, so effects, animations and navigation go through. */
+    /**
+     * Lets the app's clock run for a while, so effects, animations and navigation go through. State
+     * written outside composition is announced here: Compose's own announcer runs on the main looper
+     * of the first test only.
+     */
     fun settle(millis: Long = 1000) {
-        compose.mainClock.advanceTimeBy(millis)
-        compose.waitForIdle()
+        repeat((millis / 100).toInt()) {
+            Snapshot.sendApplyNotifications()
+            compose.mainClock.advanceTimeBy(100)
+            compose.waitForIdle()
+        }
     }
 
     /** Waits (up to 10 s) until the text shows, e.g. after a backend answer. */
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        Snapshot.sendApplyNotifications()
         compose.mainClock.advanceTimeBy(100)
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
+    fun assertShown(text: String) =
+        assertTrue("shows $text", compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
+
+    fun assertNotShown(text: String) =
+        assertTrue("doesn't show $text", compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty())
+
+    /** Clicks the first node showing the text or described by it, then lets the app settle. */
+    fun tap(text: String) {
+        compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
+        settle()
+    }
+
+    /** Texts drawn by Android views (the session's chat bubbles), which Compose doesn't see. */
+    fun viewTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view is TextView) texts += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        scenario!!.onActivity { walk(it.window.decorView) }
+        return texts
+    }
+
+    /** The speech engine reports ready, with one German voice, as a device's engine would. */
+    fun ttsReady(): ShadowTextToSpeech {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY)
+        val tts = App.tts!!
+        tts.setVoice(Voice("de-de-1", Locale.GERMANY, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null))
+        return shadowOf(tts).also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
+    }
+
+    /** A session of the user run through the app's own repo: started and, unless [replies] is 0, answered and completed. */
+    fun playSession(userId: String, topicId: String, role: String, replies: List<String> = listOf("Ja, bitte.", "Nein, danke.")): String =
+        runBlocking {
+            val sessionId = (SessionRepo.start(userId, topicId, role) as ApiResponse.Ok).data.turn.sessionId
+            replies.forEach { SessionRepo.reply(sessionId, it) }
+            if (replies.isNotEmpty()) SessionRepo.complete(sessionId, userId, "device-$userId")
+            sessionId
+        }
+
     @After
     fun close() {
         scenario?.close()
+        fault = null
+        System.clearProperty("signin.email")
     }
 
     companion object {
-        val backend: BackendStub = BackendStub().start().also { System.setProperty("api.url", it.url) }
+        val backend = BackendStub()
+
+        /** When set, the front answers every call with this status and a plain-text page; 0 drops the connection. */
+        var fault: Int? = null
+
+        private val front = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                when (val status = fault) {
+                    null -> backend.handle(ex)
+                    0 -> ex.close()
+                    else -> {
+                        val page = "Service unavailable".toByteArray()
+                        ex.sendResponseHeaders(status, page.size.toLong())
+                        ex.responseBody.use { it.write(page) }
+                    }
+                }
+            }
+            start()
+            System.setProperty("api.url", "http://127.0.0.1:${address.port}")
+        }
     }
 }

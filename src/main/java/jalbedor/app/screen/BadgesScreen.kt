@@ -23,6 +23,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -58,7 +60,7 @@ fun BadgesScreen(model: MainViewModel, nav: NavController, id: String? = null) {
         itemsIndexed(Mx.allBadges) { index, badge ->
             val marked = index.toString() == id
             Box(
-                if (marked) Modifier.border(2.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(12.dp)) else Modifier,
+                if (marked) Modifier.border(2.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(12.dp)).semantics { selected = true } else Modifier,
                 contentAlignment = Alignment.Center
             ) { BadgeCard(badge) }
         }

@@ -48,6 +48,7 @@ import jalbedor.app.R
 import jalbedor.app.Ux
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.viewmodel.MainViewModel
+import java.util.Locale
 
 /**
  * One ranking row; rank starts at 1.
@@ -129,9 +130,11 @@ fun LeaderboardScreen(
                 targetState = selectedRankingIndex,
                 label = "LeaderboardTab"
             ) { tab ->
-                val leaderboard = Mx.generateDummyLeaderboard( // Get the leaderboard based on the selected tab
+                val leaderboard = (Mx.generateDummyLeaderboard( // Get the leaderboard based on the selected tab
                     tab
-                )
+                ) + LeaderboardEntry(0, Px.user_id!!, Px.name.orEmpty(), Px.points, Locale.getDefault().country))
+                    // The learner joins the ranking by points, so its own row can be marked.
+                    .sortedByDescending { it.points }.mapIndexed { i, entry -> entry.copy(rank = i + 1) }
                 // Bottom padding keeps the last row from sitting flush against the screen edge.
                 LazyColumn(
                     modifier = Modifier

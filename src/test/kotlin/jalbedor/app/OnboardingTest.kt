@@ -1,0 +1,34 @@
+package jalbedor.app
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import jalbedor.app.repo.ApiResponse
+import jalbedor.app.repo.UserRepo
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class OnboardingTest : AppTest() {
+    @Test
+    fun emptyNameIsRefusedThenNameAndLevelAreSavedAndTopicsOpen() {
+        val id = signIn(name = null)
+        launch()
+        tap(str(R.string.btn_start_learning))
+        compose.onNode(hasSetTextAction()).assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
+        assertNull(Px.name)
+
+        compose.onNode(hasSetTextAction()).performTextInput("  lena ")
+        tap(str(R.string.label_level_a1))
+        tap(str(R.string.label_level_b1))
+        tap(str(R.string.btn_start_learning))
+        waitForText(str(R.string.label_role_play_level, "B1"))
+        assertEquals("Lena", Px.name)
+        val profile = runBlocking { UserRepo.getProfile(id, Px.device_id!!) } as ApiResponse.Ok
+        assertEquals("Lena", profile.data.name)
+        assertEquals("B1", profile.data.level)
+    }
+}
