@@ -8,13 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
@@ -102,16 +105,16 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun assertShown(text: String) =
-        assertTrue("shows $text", compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
+    private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
 
-    fun assertNotShown(text: String) =
-        assertTrue("doesn't show $text", compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty())
+    fun assertShown(text: String) = assertTrue("shows $text", shown(text))
+
+    fun assertNotShown(text: String) = assertTrue("doesn't show $text", !shown(text))
 
     /** Clicks the first node showing the text or described by it, then lets the app settle. */
-    fun tap(text: String) {
+    fun tap(text: String, settleMillis: Long = 1000) {
         compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
-        settle()
+        settle(settleMillis)
     }
 
     /** Texts drawn by Android views (the session's chat bubbles), which Compose doesn't see. */
@@ -123,6 +126,23 @@ abstract class AppTest {
         }
         scenario!!.onActivity { walk(it.window.decorView) }
         return texts
+    }
+
+    /** Waits (up to 10 s) until a chat bubble shows the text in full (bubbles type their text out), or is exactly it. */
+    fun waitForChat(text: String, exact: Boolean = false) = compose.waitUntil(10_000) {
+        settle(200)
+        viewTexts().any { if (exact) it == text else text in it }
+    }
+
+    /** Scrolls the screen's list down, half a screen at a time, until the text shows. */
+    fun scrollTo(text: String) {
+        repeat(20) {
+            if (shown(text)) return
+            compose.onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }
+            // Until the scroll comes to rest, a tap would only stop it.
+            settle(1000)
+        }
+        assertShown(text)
     }
 
     /** The speech engine reports ready, with one German voice, as a device's engine would. */
