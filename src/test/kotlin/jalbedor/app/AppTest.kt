@@ -7,6 +7,9 @@ import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -32,6 +35,7 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -82,17 +86,13 @@ abstract class AppTest {
         compose.mainClock.autoAdvance = false
         val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
         if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
+        scenario?.close()
         return ActivityScenario.launch<MainActivity>(intent).also { scenario = it; settle() }
     }
 
-    /**
-     * Lets the app's clock run for a while, so effects, animations and navigation go through. State
-     * written outside composition is announced here: Compose's own announcer runs on the main looper
-     * of the first test only.
-     */
+    /** Lets the app's clock run for a while, so effects, animations and navigation go through. */
     fun settle(millis: Long = 1000) {
         repeat((millis / 100).toInt()) {
-            Snapshot.sendApplyNotifications()
             compose.mainClock.advanceTimeBy(100)
             compose.waitForIdle()
         }
@@ -100,12 +100,12 @@ abstract class AppTest {
 
     /** Waits (up to 10 s) until the text shows, e.g. after a backend answer. */
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        Snapshot.sendApplyNotifications()
         compose.mainClock.advanceTimeBy(100)
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String, substring: Boolean = false) =
+        compose.onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
     fun assertShown(text: String) = assertTrue("shows $text", shown(text))
 
@@ -134,15 +134,17 @@ abstract class AppTest {
         viewTexts().any { if (exact) it == text else text in it }
     }
 
-    /** Scrolls the screen's list down, half a screen at a time, until the text shows. */
-    fun scrollTo(text: String) {
+    /** Scrolls the screen down, half a screen at a time, until the text is wholly in view. */
+    fun scrollTo(text: String, substring: Boolean = false) {
         repeat(20) {
-            if (shown(text)) return
+            val nodes = compose.onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes()
+            // Bounds in root are clipped to what shows.
+            if (nodes.any { !it.boundsInRoot.isEmpty && it.boundsInRoot.height >= it.size.height - 1 }) return
             compose.onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }
             // Until the scroll comes to rest, a tap would only stop it.
             settle(1000)
         }
-        assertShown(text)
+        throw AssertionError("$text is not in view")
     }
 
     /** The speech engine reports ready, with one German voice, as a device's engine would. */
@@ -162,8 +164,21 @@ abstract class AppTest {
             sessionId
         }
 
+    private var writes: ObserverHandle? = null
+
+    /**
+     * Announces state written outside composition, as Compose's own announcer does on a device: that
+     * one is started once per process and runs on the looper of the first test only.
+     */
+    @Before
+    fun announceWrites() {
+        val main = Handler(Looper.getMainLooper())
+        writes = Snapshot.registerGlobalWriteObserver { main.post { Snapshot.sendApplyNotifications() } }
+    }
+
     @After
     fun close() {
+        writes?.dispose()
         scenario?.close()
         fault = null
         System.clearProperty("signin.email")

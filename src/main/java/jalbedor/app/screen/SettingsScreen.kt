@@ -223,7 +223,7 @@ fun SettingsScreen(
                         Row() {
                             Icon(Icons.AutoMirrored.Filled.Logout, "")
                             Text(" ")
-                            Text("Logout")
+                            logoutLabel()
                         }
                     }
                 }

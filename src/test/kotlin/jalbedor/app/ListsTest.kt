@@ -1,0 +1,75 @@
+package jalbedor.app
+
+import android.content.Intent
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ApplicationProvider
+import jalbedor.app.repo.ApiResponse
+import jalbedor.app.repo.StatRepo
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The learned words and sentences, both opened from the profile's counts. */
+class ListsTest : AppTest() {
+    private fun openFromProfile(label: Int) {
+        launch()
+        tap(str(R.string.nav_profile))
+        waitForText(str(label))
+        tap(str(label))
+    }
+
+    private fun deleteRow(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performTouchInput { swipeLeft() }
+        settle()
+        tap(str(R.string.btn_delete))
+    }
+
+    private fun sharedText(): String {
+        val chooser = shadowOf(ApplicationProvider.getApplicationContext<App>()).nextStartedActivity
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
+    @Test
+    fun wordsListDeletesOneAndShares() {
+        val id = signIn()
+        playSession(id, "bakery", "customer")
+        val words = (runBlocking { StatRepo.getVocabularies(id) } as ApiResponse.Ok).data
+        openFromProfile(R.string.label_stat_words)
+        waitForText("${words.size} words")
+        assertShown("Morgen")
+        assertShown("morning")
+
+        val before = Px.vocabularies
+        deleteRow("Morgen")
+        waitForText("${words.size - 1} words")
+        assertNotShown("Morgen")
+        assertEquals(before - 1, Px.vocabularies)
+        assertEquals(words.size - 1, (runBlocking { StatRepo.getVocabularies(id) } as ApiResponse.Ok).data.size)
+
+        tap(str(R.string.btn_share))
+        val text = sharedText()
+        assertTrue(text.startsWith(str(R.string.label_share_words)))
+        assertTrue("zwanzig – twenty" in text)
+    }
+
+    @Test
+    fun sentencesListDeletesOneAndShares() {
+        val id = signIn()
+        playSession(id, "bakery", "customer", replies = listOf("Vier Brötchen, bitte.", "Nein, danke."))
+        openFromProfile(R.string.label_stat_sentences)
+        waitForText("2 sentences")
+        assertShown("Four rolls, please.")
+
+        deleteRow("Nein, danke.")
+        waitForText("1 sentence")
+        assertEquals(1, (runBlocking { StatRepo.getSentences(id) } as ApiResponse.Ok).data.size)
+
+        tap(str(R.string.btn_share))
+        assertEquals("${str(R.string.label_share_sentences)}\n\nVier Brötchen, bitte. – Four rolls, please.", sharedText())
+    }
+}
