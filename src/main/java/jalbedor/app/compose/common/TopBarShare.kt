@@ -27,14 +27,15 @@ import androidx.compose.ui.unit.dp
 import jalbedor.app.R
 
 /**
- * Top bar with a back button, a title with the item count beneath it, and a share button.
+ * Top bar with a back button, a title with the item count beneath it, and a share button
+ * (left out when onShare is null).
  */
 @Composable
 fun TopBarShare(
     title: String,
     itemsCount: String,
     onNavigateBack: () -> Unit,
-    onShare: () -> Unit
+    onShare: (() -> Unit)?
 ) {
     Box(
         modifier = Modifier
@@ -79,7 +80,7 @@ fun TopBarShare(
                 )
             }
 
-            IconButton(
+            if (onShare != null) IconButton(
                 onClick = onShare,
                 modifier = Modifier.size(48.dp)
             ) {

@@ -19,6 +19,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import jalbedor.app.R
+import jalbedor.app.compose.topic.RequiredNumber
 import jalbedor.app.Ux
 import jalbedor.app.model.Mistake
 
@@ -45,28 +46,6 @@ private fun Section(title: String, content: @Composable ColumnScope.() -> Unit) 
     }
 }
 
-/** A label followed by its value, used for the score and the earned points. */
-@Composable
-private fun LabelValue(label: String, value: String) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text(
-            text = label,
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 14.sp
-        )
-        Text(
-            text = value,
-            color = MaterialTheme.colorScheme.primary,
-            fontSize = 16.sp,
-            fontWeight = FontWeight.Bold
-        )
-    }
-}
-
 @Composable
 fun SessionSummarySection(title: String, text: String, score: Int, xp: Int) {
     Section(title) {
@@ -75,8 +54,8 @@ fun SessionSummarySection(title: String, text: String, score: Int, xp: Int) {
             color = MaterialTheme.colorScheme.onSurface,
             fontSize = 16.sp
         )
-        LabelValue(stringResource(R.string.label_rating), score.toString())
-        LabelValue(stringResource(R.string.label_earned_points), Ux.formatNumber(xp))
+        RequiredNumber(stringResource(R.string.label_rating), score.toString())
+        RequiredNumber(stringResource(R.string.label_earned_points), Ux.formatNumber(xp))
     }
 }
 
