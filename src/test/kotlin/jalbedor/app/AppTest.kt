@@ -21,6 +21,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
@@ -115,6 +117,13 @@ abstract class AppTest {
     fun tap(text: String, settleMillis: Long = 1000) {
         compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
         settle(settleMillis)
+    }
+
+    /** Swipes the list row showing the text left to uncover Delete, and taps it. */
+    fun deleteRow(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performTouchInput { swipeLeft() }
+        settle()
+        tap(str(R.string.btn_delete))
     }
 
     /** Texts drawn by Android views (the session's chat bubbles), which Compose doesn't see. */

@@ -1,10 +1,6 @@
 package jalbedor.app
 
 import android.content.Intent
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
 import jalbedor.app.repo.ApiResponse
 import jalbedor.app.repo.StatRepo
@@ -21,12 +17,6 @@ class ListsTest : AppTest() {
         tap(str(R.string.nav_profile))
         waitForText(str(label))
         tap(str(label))
-    }
-
-    private fun deleteRow(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performTouchInput { swipeLeft() }
-        settle()
-        tap(str(R.string.btn_delete))
     }
 
     private fun sharedText(): String {

@@ -42,9 +42,15 @@ class ProfileTest : AppTest() {
         assertEquals("Mia", Px.name)
         assertEquals("Mia", (runBlocking { UserRepo.getProfile(id, Px.device_id!!) } as ApiResponse.Ok).data.name)
 
+        // Coming back shows the new name and the count after a delete.
+        val words = Px.vocabularies
         tap(str(R.string.label_stat_words))
         waitForText(str(R.string.label_learned_words))
+        deleteRow("Morgen")
+        waitForText("${words - 1} words")
         pressBack()
+        waitForText("Mia")
+        compose.onNode(hasText("${words - 1}") and hasText(str(R.string.label_stat_words))).assertExists()
         tap(str(R.string.label_stat_sentences))
         waitForText(str(R.string.label_learned_sentences))
         pressBack()

@@ -66,7 +66,8 @@ val viewAllLabelProfileB: @Composable RowScope.() -> Unit = {
 
 /**
  * The learner's profile: avatar, editable name, the stats from the backend (words and sentences
- * open their lists), and rows of badges and friends with their View all links. A badge opens the
+ * open their lists; the name and those counts are read from Px, which renames and deletes keep
+ * current while this screen waits on the back stack), and rows of badges and friends with their View all links. A badge opens the
  * badges screen with that badge marked.
  */
 @Composable
@@ -82,15 +83,15 @@ fun ProfileScreen(
     val stats = (state as? UiState.Ready)?.data
 
     if (stats != null) {
-        var name by remember(stats) { mutableStateOf(stats.name) }
+        var name by remember(stats) { mutableStateOf(Px.name ?: stats.name) }
         val badgeItem = remember { BadgesRowItem(Mx.badges) }
         val friendItem = remember(nav) { FriendListItem(Mx.friends, context, nav) }
         val statCells = listOf(
             Triple(R.string.label_stat_points, stats.points.toString(), null),
             Triple(R.string.label_stat_level, stats.level, null),
             Triple(R.string.label_day_streak, stats.streak.toString(), null),
-            Triple(R.string.label_stat_words, stats.vocabularies.toString()) { nav.navigate("vocabularies") },
-            Triple(R.string.label_stat_sentences, stats.sentences.toString()) { nav.navigate("sentences") },
+            Triple(R.string.label_stat_words, Px.vocabularies.toString()) { nav.navigate("vocabularies") },
+            Triple(R.string.label_stat_sentences, Px.sentences.toString()) { nav.navigate("sentences") },
             Triple(R.string.label_stat_sessions, stats.sessions.toString(), null),
             Triple(R.string.label_stat_friends, stats.friends.toString(), null),
         )
