@@ -2,40 +2,58 @@
 // It starts the backend stand-in, points api.url at it, launches MainActivity and plays the steps
 // of the system property run.steps (one per line): link:URI opens a deep link, tap:TEXT clicks
 // what shows TEXT, type:LABEL=TEXT types into the field labelled LABEL (the only field when LABEL
-// is empty), back presses Back. After the start and after each step it lets the app settle,
-// prints the texts on screen and saves a screenshot under target/run/.
+// is empty), back presses Back, scroll:TEXT scrolls until TEXT is wholly in view, swipe:TEXT swipes
+// left on what shows TEXT, slide:N=VALUE sets the Nth slider on screen, switch:N flips the Nth
+// switch. The speech engine reports ready at start, as a device's does. After the start and after
+// each step it lets the app settle, prints the texts on screen, what was shown in a toast, spoken
+// or opened since the step before, and saves a screenshot under target/run/.
 package jalbedor.app.stubs
 
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import kotlinx.coroutines.test.StandardTestDispatcher
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import jalbedor.app.App
 import jalbedor.app.MainActivity
 import java.io.File
+import java.util.Locale
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +70,7 @@ class AppRun {
         System.setProperty("api.url", backend.url)
         // The intro's title and taglines animate without end, so the clock is moved by hand.
         compose.mainClock.autoAdvance = false
+        speech = speechEngineReady()
         var scenario = ActivityScenario.launch(MainActivity::class.java)
         val steps = System.getProperty("run.steps").orEmpty().lines().filter { it.isNotBlank() }
         show(scenario, 0, "start")
@@ -72,12 +91,41 @@ class AppRun {
                     compose.onAllNodes(field).onFirst().performTextReplacement(text)
                 }
                 step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                step.startsWith("scroll:") -> compose.scrollTo(step.removePrefix("scroll:"))
+                step.startsWith("swipe:") -> compose.onAllNodes(hasText(step.removePrefix("swipe:"))).onFirst().performTouchInput { swipeLeft() }
+                step.startsWith("slide:") -> {
+                    val (n, value) = step.removePrefix("slide:").split("=", limit = 2)
+                    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[n.toInt() - 1]
+                        .performSemanticsAction(SemanticsActions.SetProgress) { it(value.toFloat()) }
+                }
+                step.startsWith("switch:") -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[
+                    step.removePrefix("switch:").toInt() - 1].performClick()
                 else -> error("unknown step: $step")
             }
             show(scenario, i + 1, step)
         }
         scenario.close()
         backend.stop()
+    }
+
+    private lateinit var speech: ShadowTextToSpeech
+    private var toasts = 0
+    private var spoken = 0
+
+    /** What the app showed in a toast, spoke or opened since the last call, a line each. */
+    private fun outputs(): List<String> {
+        val lines = mutableListOf<String>()
+        if (ShadowToast.shownToastCount() > toasts) lines += "toast: ${ShadowToast.getTextOfLatestToast()}"
+        toasts = ShadowToast.shownToastCount()
+        lines += speech.spokenTextList.drop(spoken).filter { it.isNotEmpty() }.map { "spoken: $it" }
+        spoken = speech.spokenTextList.size
+        val app = ApplicationProvider.getApplicationContext<App>()
+        generateSequence { shadowOf(app).nextStartedActivity }.forEach { intent ->
+            // A chooser shows the text that it shares.
+            val shared = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT)
+            lines += "opened: ${intent.action} ${(shared ?: intent.dataString).orEmpty().replace("\n", " | ")}"
+        }
+        return lines
     }
 
     /** Lets the app settle (the texts stay the same for a while), then prints them and a screenshot. */
@@ -101,7 +149,7 @@ class AppRun {
         // Texts drawn by Android views (the chat bubbles) are not in the Compose tree.
         var views = emptyList<String>()
         scenario.onActivity { views = viewTexts(it.window.decorView) }
-        println("== $n $step\n" + (last + views).joinToString("\n") { "  $it" } + "\n  [screenshot $png]")
+        println("== $n $step\n" + (last + views + outputs()).joinToString("\n") { "  $it" } + "\n  [screenshot $png]")
     }
 
     private fun viewTexts(view: View): List<String> = when (view) {
@@ -121,4 +169,28 @@ class AppRun {
         )
         return own + node.children.flatMap { walk(it) }
     }
+}
+
+/** The speech engine reports ready, with one German voice, as a device's engine does. */
+fun speechEngineReady(): ShadowTextToSpeech {
+    ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY)
+    val tts = App.tts!!
+    tts.setVoice(Voice("de-de-1", Locale.GERMANY, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null))
+    return shadowOf(tts).also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
+}
+
+/** Scrolls the screen down, half a screen at a time, until the text is wholly in view, as a user does. */
+fun ComposeTestRule.scrollTo(text: String, substring: Boolean = false) {
+    repeat(20) {
+        val nodes = onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes()
+        // Bounds in root are clipped to what shows.
+        if (nodes.any { !it.boundsInRoot.isEmpty && it.boundsInRoot.height >= it.size.height - 1 }) return
+        onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }
+        // Until the scroll comes to rest, a tap would only stop it.
+        repeat(10) {
+            mainClock.advanceTimeBy(100)
+            waitForIdle()
+        }
+    }
+    throw AssertionError("$text is not in view")
 }

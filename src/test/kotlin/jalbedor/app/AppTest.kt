@@ -1,9 +1,8 @@
 package jalbedor.app
 
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.speech.tts.TextToSpeech
-import android.speech.tts.Voice
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,16 +10,13 @@ import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
@@ -30,9 +26,10 @@ import jalbedor.app.repo.ApiResponse
 import jalbedor.app.repo.SessionRepo
 import jalbedor.app.repo.UserRepo
 import jalbedor.app.stubs.BackendStub
+import jalbedor.app.stubs.scrollTo
+import jalbedor.app.stubs.speechEngineReady
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -44,7 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
  * Runs MainActivity as the user does, against the backend stand-in behind a front server of the
@@ -81,6 +77,13 @@ abstract class AppTest {
         // Onboarding would have sent these.
         if (name != null) runBlocking { UserRepo.update(name, Px.language, level) }
         return id
+    }
+
+    /** The app's deep-link scheme, as the manifest's VIEW intent filter names it. */
+    fun scheme(): String {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val filters = shadowOf(app.packageManager).getIntentFiltersForActivity(ComponentName(app, MainActivity::class.java))
+        return filters.first { it.hasAction(Intent.ACTION_VIEW) }.getDataScheme(0)
     }
 
     fun launch(link: String? = null): ActivityScenario<MainActivity> {
@@ -143,26 +146,11 @@ abstract class AppTest {
         viewTexts().any { if (exact) it == text else text in it }
     }
 
-    /** Scrolls the screen down, half a screen at a time, until the text is wholly in view. */
-    fun scrollTo(text: String, substring: Boolean = false) {
-        repeat(20) {
-            val nodes = compose.onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes()
-            // Bounds in root are clipped to what shows.
-            if (nodes.any { !it.boundsInRoot.isEmpty && it.boundsInRoot.height >= it.size.height - 1 }) return
-            compose.onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }
-            // Until the scroll comes to rest, a tap would only stop it.
-            settle(1000)
-        }
-        throw AssertionError("$text is not in view")
-    }
+    /** Scrolls the screen down until the text is wholly in view, as a user does. */
+    fun scrollTo(text: String, substring: Boolean = false) = compose.scrollTo(text, substring)
 
-    /** The speech engine reports ready, with one German voice, as a device's engine would. */
-    fun ttsReady(): ShadowTextToSpeech {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY)
-        val tts = App.tts!!
-        tts.setVoice(Voice("de-de-1", Locale.GERMANY, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null))
-        return shadowOf(tts).also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
-    }
+    /** The speech engine reports ready, as a device's engine would. */
+    fun ttsReady() = speechEngineReady()
 
     /** A session of the user run through the app's own repo: started and, unless [replies] is 0, answered and completed. */
     fun playSession(userId: String, topicId: String, role: String, replies: List<String> = listOf("Ja, bitte.", "Nein, danke.")): String =

@@ -6,18 +6,18 @@ class DeepLinkTest : AppTest() {
     @Test
     fun openShowsTopics() {
         signIn()
-        launch("hallomai://open")
+        launch("${scheme()}://open")
         waitForText("At the bakery")
     }
 
     @Test
     fun sessionLinkStartsOrOpensASession() {
         val id = signIn()
-        launch("hallomai://session?topicId=train&role=traveller")
+        launch("${scheme()}://session?topicId=train&role=traveller")
         waitForChat("Guten Tag, wohin möchten Sie fahren?")
 
         val sessionId = playSession(id, "bakery", "baker", replies = listOf("Ja, wir haben noch zwei."))
-        launch("hallomai://session?topicId=bakery&role=baker&sessionId=$sessionId")
+        launch("${scheme()}://session?topicId=bakery&role=baker&sessionId=$sessionId")
         waitForChat("Ja, wir haben noch zwei.")
         waitForChat("Dann nehme ich sechs Brötchen.")
     }

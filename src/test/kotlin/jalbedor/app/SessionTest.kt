@@ -27,7 +27,7 @@ class SessionTest : AppTest() {
     fun partnerSpeaksOptionsHelpAndRepliesLeadToTheReview() {
         val tts = ttsReady()
         signIn()
-        launch("hallomai://session?topicId=bakery&role=customer")
+        launch("${scheme()}://session?topicId=bakery&role=customer")
         waitForChat("Guten Morgen! Was darf es sein?")
         assertTrue(tts.spokenTextList.contains("Guten Morgen! Was darf es sein?"))
 
@@ -52,7 +52,7 @@ class SessionTest : AppTest() {
     @Test
     fun a0RepliesAreMatchedToThePartnersLine() {
         signIn(level = "A0")
-        launch("hallomai://session?topicId=cafe&role=guest")
+        launch("${scheme()}://session?topicId=cafe&role=guest")
         waitForChat("Guten Tag! Was möchten Sie trinken?")
         assertNotShown("Einen Kaffee, bitte.")
         reply("guten tag! was möchten sie trinken")
@@ -63,7 +63,7 @@ class SessionTest : AppTest() {
     @Test
     fun failedReplyIsSentAgainOnRetry() {
         signIn()
-        launch("hallomai://session?topicId=bakery&role=customer")
+        launch("${scheme()}://session?topicId=bakery&role=customer")
         waitForChat("Guten Morgen! Was darf es sein?")
         fault = 503
         reply("Vier Brötchen, bitte.")
@@ -80,7 +80,7 @@ class SessionTest : AppTest() {
         signIn()
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        launch("hallomai://session?topicId=bakery&role=customer")
+        launch("${scheme()}://session?topicId=bakery&role=customer")
         waitForChat("Guten Morgen! Was darf es sein?")
 
         tap("More Options")
