@@ -67,8 +67,8 @@ val viewAllLabelProfileB: @Composable RowScope.() -> Unit = {
 /**
  * The learner's profile: avatar, editable name, the stats from the backend (words and sentences
  * open their lists; the name and those counts are read from Px, which renames and deletes keep
- * current while this screen waits on the back stack), and rows of badges and friends with their View all links. A badge opens the
- * badges screen with that badge marked.
+ * current while this screen waits on the back stack), and rows of badges and friends with their
+ * View all links. A badge opens the badges screen with that badge marked.
  */
 @Composable
 fun ProfileScreen(
