@@ -82,9 +82,7 @@ class AppRun {
                         .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
                     scenario = ActivityScenario.launch(intent)
                 }
-                step.startsWith("tap:") -> step.removePrefix("tap:").let { target ->
-                    compose.onAllNodes(hasText(target) or hasContentDescription(target)).onFirst().performClick()
-                }
+                step.startsWith("tap:") -> compose.onAllNodes(showing(step.removePrefix("tap:"))).onFirst().performClick()
                 step.startsWith("type:") -> {
                     val (label, text) = step.removePrefix("type:").split("=", limit = 2)
                     val field = if (label.isEmpty()) hasSetTextAction() else hasSetTextAction() and hasText(label)
@@ -146,16 +144,9 @@ class AppRun {
             view.draw(Canvas(bitmap))
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        // Texts drawn by Android views (the chat bubbles) are not in the Compose tree.
         var views = emptyList<String>()
-        scenario.onActivity { views = viewTexts(it.window.decorView) }
+        scenario.onActivity { activity -> views = viewTexts(activity.window.decorView).map { "<$it>" } }
         println("== $n $step\n" + (last + views + outputs()).joinToString("\n") { "  $it" } + "\n  [screenshot $png]")
-    }
-
-    private fun viewTexts(view: View): List<String> = when (view) {
-        is TextView -> listOf("<${view.text}>")
-        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun texts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
@@ -171,6 +162,16 @@ class AppRun {
     }
 }
 
+/** What shows the text, in its words or its content description. */
+fun showing(text: String, substring: Boolean = false) = hasText(text, substring) or hasContentDescription(text, substring)
+
+/** Texts drawn by Android views (the session's chat bubbles), which the Compose tree doesn't hold. */
+fun viewTexts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
 /** The speech engine reports ready, with one German voice, as a device's engine does. */
 fun speechEngineReady(): ShadowTextToSpeech {
     ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY)
@@ -179,18 +180,21 @@ fun speechEngineReady(): ShadowTextToSpeech {
     return shadowOf(tts).also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
 }
 
+/** Lets the app's clock run for a while, so effects, animations and navigation go through. */
+fun ComposeTestRule.settle(millis: Long = 1000) = repeat((millis / 100).toInt()) {
+    mainClock.advanceTimeBy(100)
+    waitForIdle()
+}
+
 /** Scrolls the screen down, half a screen at a time, until the text is wholly in view, as a user does. */
 fun ComposeTestRule.scrollTo(text: String, substring: Boolean = false) {
     repeat(20) {
-        val nodes = onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes()
+        val nodes = onAllNodes(showing(text, substring)).fetchSemanticsNodes()
         // Bounds in root are clipped to what shows.
         if (nodes.any { !it.boundsInRoot.isEmpty && it.boundsInRoot.height >= it.size.height - 1 }) return
         onAllNodes(hasScrollAction()).onFirst().performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, 400f) }
         // Until the scroll comes to rest, a tap would only stop it.
-        repeat(10) {
-            mainClock.advanceTimeBy(100)
-            waitForIdle()
-        }
+        settle()
     }
     throw AssertionError("$text is not in view")
 }

@@ -3,16 +3,11 @@ package jalbedor.app
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -27,7 +22,10 @@ import jalbedor.app.repo.SessionRepo
 import jalbedor.app.repo.UserRepo
 import jalbedor.app.stubs.BackendStub
 import jalbedor.app.stubs.scrollTo
+import jalbedor.app.stubs.settle
+import jalbedor.app.stubs.showing
 import jalbedor.app.stubs.speechEngineReady
+import jalbedor.app.stubs.viewTexts
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
@@ -96,12 +94,7 @@ abstract class AppTest {
     }
 
     /** Lets the app's clock run for a while, so effects, animations and navigation go through. */
-    fun settle(millis: Long = 1000) {
-        repeat((millis / 100).toInt()) {
-            compose.mainClock.advanceTimeBy(100)
-            compose.waitForIdle()
-        }
-    }
+    fun settle(millis: Long = 1000) = compose.settle(millis)
 
     /** Waits (up to 10 s) until the text shows, e.g. after a backend answer. */
     fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
@@ -109,8 +102,7 @@ abstract class AppTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun shown(text: String, substring: Boolean = false) =
-        compose.onAllNodes(hasText(text, substring) or hasContentDescription(text, substring)).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) = compose.onAllNodes(showing(text)).fetchSemanticsNodes().isNotEmpty()
 
     fun assertShown(text: String) = assertTrue("shows $text", shown(text))
 
@@ -118,7 +110,7 @@ abstract class AppTest {
 
     /** Clicks the first node showing the text or described by it, then lets the app settle. */
     fun tap(text: String, settleMillis: Long = 1000) {
-        compose.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
+        compose.onAllNodes(showing(text)).onFirst().performClick()
         settle(settleMillis)
     }
 
@@ -129,14 +121,16 @@ abstract class AppTest {
         tap(str(R.string.btn_delete))
     }
 
+    /** The text that the share chooser, the activity started last, shares. */
+    fun sharedText(): String {
+        val chooser = shadowOf(ApplicationProvider.getApplicationContext<App>()).nextStartedActivity
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
     /** Texts drawn by Android views (the session's chat bubbles), which Compose doesn't see. */
     fun viewTexts(): List<String> {
-        val texts = mutableListOf<String>()
-        fun walk(view: View) {
-            if (view is TextView) texts += view.text.toString()
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        scenario!!.onActivity { walk(it.window.decorView) }
+        var texts = emptyList<String>()
+        scenario!!.onActivity { texts = viewTexts(it.window.decorView) }
         return texts
     }
 

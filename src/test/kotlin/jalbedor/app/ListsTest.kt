@@ -1,14 +1,11 @@
 package jalbedor.app
 
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import jalbedor.app.repo.ApiResponse
 import jalbedor.app.repo.StatRepo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The learned words and sentences, both opened from the profile's counts. */
 class ListsTest : AppTest() {
@@ -17,11 +14,6 @@ class ListsTest : AppTest() {
         tap(str(R.string.nav_profile))
         waitForText(str(label))
         tap(str(label))
-    }
-
-    private fun sharedText(): String {
-        val chooser = shadowOf(ApplicationProvider.getApplicationContext<App>()).nextStartedActivity
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     }
 
     @Test

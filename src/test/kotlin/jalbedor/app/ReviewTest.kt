@@ -2,12 +2,10 @@ package jalbedor.app
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class ReviewTest : AppTest() {
@@ -51,8 +49,7 @@ class ReviewTest : AppTest() {
         assertTrue(clip.startsWith("🤖 ${str(R.string.ai_name)}\nGuten Morgen! Was darf es sein?\n\n🧑‍🎓 Lena\nvier Brötchen, bitte"))
         assertEquals(str(R.string.msg_copied), ShadowToast.getTextOfLatestToast())
         tap("Share all")
-        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(clip.toString(), shared.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(clip.toString(), sharedText())
         scrollTo("Das macht vier Euro zwanzig.")
 
         pressBack()
