@@ -4,15 +4,19 @@
 // what shows TEXT, type:LABEL=TEXT types into the field labelled LABEL (the only field when LABEL
 // is empty), back presses Back, scroll:TEXT scrolls until TEXT is wholly in view, swipe:TEXT swipes
 // left on what shows TEXT, slide:N=VALUE sets the Nth slider on screen, switch:N flips the Nth
-// switch. The speech engine reports ready at start, as a device's does. After the start and after
-// each step it lets the app settle, prints the texts on screen, what was shown in a toast, spoken
-// or opened since the step before, and saves a screenshot under target/run/.
+// switch, allow answers the last permission request with Allow, say:TEXT lets the listening speech
+// recognizer hear TEXT. The speech engine reports ready at start, as a device's does. After the
+// start and after each step it lets the app settle, prints the texts on screen, what was shown in a
+// toast, spoken or opened since the step before, and saves a screenshot under target/run/.
 package jalbedor.app.stubs
 
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
+import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import android.view.View
@@ -52,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
@@ -98,6 +103,15 @@ class AppRun {
                 }
                 step.startsWith("switch:") -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[
                     step.removePrefix("switch:").toInt() - 1].performClick()
+                step == "allow" -> scenario.onActivity { activity ->
+                    val request = shadowOf(activity).lastRequestedPermission
+                    shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                }
+                step.startsWith("say:") -> shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
+                    putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(step.removePrefix("say:")))
+                })
                 else -> error("unknown step: $step")
             }
             show(scenario, i + 1, step)
