@@ -109,9 +109,7 @@ class AppRun {
                     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
                 }
-                step.startsWith("say:") -> shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
-                    putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(step.removePrefix("say:")))
-                })
+                step.startsWith("say:") -> hear(step.removePrefix("say:"))
                 else -> error("unknown step: $step")
             }
             show(scenario, i + 1, step)
@@ -193,6 +191,11 @@ fun speechEngineReady(): ShadowTextToSpeech {
     tts.setVoice(Voice("de-de-1", Locale.GERMANY, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false, null))
     return shadowOf(tts).also { it.onInitListener.onInit(TextToSpeech.SUCCESS) }
 }
+
+/** The listening speech recognizer hears the text and reports it as its best match. */
+fun hear(text: String) = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
+    putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text))
+})
 
 /** Lets the app's clock run for a while, so effects, animations and navigation go through. */
 fun ComposeTestRule.settle(millis: Long = 1000) = repeat((millis / 100).toInt()) {

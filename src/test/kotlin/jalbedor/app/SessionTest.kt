@@ -4,16 +4,14 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.speech.SpeechRecognizer
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import jalbedor.app.stubs.hear
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 
 class SessionTest : AppTest() {
@@ -105,10 +103,7 @@ class SessionTest : AppTest() {
         tap("More Options")
         tap("Auto-send")
         tap(str(R.string.label_speak_now))
-        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
-        recognizer.triggerOnResults(Bundle().apply {
-            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("ich hätte gern ein Vollkornbrot"))
-        })
+        hear("ich hätte gern ein Vollkornbrot")
         waitForChat("ich hätte gern ein Vollkornbrot")
         waitForChat("Gern. Sonst noch etwas?")
     }
