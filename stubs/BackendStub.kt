@@ -302,10 +302,9 @@ class BackendStub(port: Int = 0) {
                         .put("explanation", t.str("correction_explanation").orJsonNull())
                 )
                 offered.map { it.getString("text") }.filterNot { same(it, text) }.forEach { suggested += it }
-                // Words and sentences carry "" where there is none: the app reads them with optString.
                 sentences += record(s, at).put("sentence", fixed ?: text)
-                    .put("translation", t.str("response_translation") ?: "")
-                    .put("grammar", t.str("response_grammar_explanation") ?: "")
+                    .put("translation", t.str("response_translation").orJsonNull())
+                    .put("grammar", t.str("response_grammar_explanation").orJsonNull())
             }
             told += t.str("response_translation") ?: t.str("corrected_sentence") ?: text
             listOfNotNull(t.str("response_grammar_explanation"), t.str("correction_explanation")).forEach { notes += it }
@@ -325,7 +324,7 @@ class BackendStub(port: Int = 0) {
             .distinctBy { it.lowercase() }
             .forEach { word ->
                 val translation = glossary[word.lowercase()]
-                vocabularies += record(s, at).put("vocabulary", word).put("translation", translation ?: "")
+                vocabularies += record(s, at).put("vocabulary", word).put("translation", translation.orJsonNull())
                 s.vocabulary.put(word)
                 s.translations.put(translation ?: "")
             }

@@ -120,6 +120,7 @@ class App : Application() {
                 override fun onStart(relevantId: String?) { }
                 override fun onDone(relevantId: String?) { deferred.complete(Unit) }
                 override fun onError(relevantId: String?) { deferred.complete(Unit) }
+                override fun onStop(relevantId: String?, interrupted: Boolean) { deferred.complete(Unit) }
             })
 
             tts?.speak(speakableText, TextToSpeech.QUEUE_FLUSH, null, utteranceId)

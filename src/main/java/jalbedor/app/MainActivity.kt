@@ -8,6 +8,9 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -20,6 +23,8 @@ import jalbedor.app.viewmodel.MainViewModel
 
 class MainActivity : ComponentActivity() {
     private lateinit var mainViewModel: MainViewModel
+    // A link that arrives while the activity runs, held as state so the effect below handles it.
+    private var newIntent by mutableStateOf<Intent?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +37,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             mainViewModel = viewModel()
             val navController = rememberNavController()
-            val intent = LocalContext.current.let { (it as MainActivity).intent }
+            val intent = newIntent ?: LocalContext.current.let { (it as MainActivity).intent }
 
             // Keyed on the intent, so the link is handled once per intent rather than on every
             // recomposition.
@@ -54,8 +59,9 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent)
         Ux.log("handle deep link")
         // Replaces the stored intent so later reads of intent return this link, not the launching
-        // one.
+        // one, and hands it to the deep-link effect.
         setIntent(intent)
+        newIntent = intent
     }
 
     /**

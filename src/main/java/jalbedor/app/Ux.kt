@@ -201,7 +201,7 @@ class Ux {
             cleaned = cleaned.replace(Regex("`[^`]*`"), "")
 
             // Markdown links: keep only the link text
-            cleaned = cleaned.replace(Regex("""\[([^\]]+)]\([^\)]+\)"""), "$1")
+            cleaned = cleaned.replace(Regex("""(?<!!)\[([^\]]+)]\([^\)]+\)"""), "$1")
 
             // Remove markdown images
             cleaned = cleaned.replace(Regex("""!\[[^\]]*]\([^)]*\)"""), "")
@@ -225,7 +225,7 @@ class Ux {
             cleaned = cleaned.replace(Regex("""(?m)^\s*[/\\|_*()<>^=~]{3,}.*$"""), "")
             // Remove emojis
             cleaned = cleaned.replace(
-                Regex("[\\p{So}\\p{Cntrl}\\uFE0F]+|[\uD83C-\uDBFF\uDC00-\uDFFF]+|\\uD83E[\\uDD00-\\uDDFF]"),
+                Regex("[\\p{So}\\p{Cntrl}\\uFE0F&&[^\\s]]+|[\uD83C-\uDBFF\uDC00-\uDFFF]+|\\uD83E[\\uDD00-\\uDDFF]"),
                 ""
             )
 
@@ -324,13 +324,13 @@ class Ux {
             // quick path: if they already match, don't care about terminal punct
             if (aiTrim.equals(userTrim, ignoreCase = true)) return aiTrim
 
-            val markers = listOf(".", "!", "?", "...")
+            val markers = listOf("...", ".", "!", "?")
 
             // append the first terminal mark the AI sentence has and the user sentence lacks
             for (m in markers) {
                 // A marker applies only when the AI sentence ends with it and the user sentence
-                // lacks it. Because "." is checked before "...", an AI text ending in "..."
-                // against a user text ending in ".." gets a single "." appended.
+                // lacks it. "..." is checked before ".", so an AI text ending in "..." gets
+                // "..." appended.
                 if (!aiTrim.endsWith(m) || userTrim.endsWith(m)) continue
                 userTrim += m
                 // A match returns the AI spelling. Otherwise the loop stops after the first

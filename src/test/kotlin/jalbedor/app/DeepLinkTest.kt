@@ -1,13 +1,25 @@
 package jalbedor.app
 
+import android.content.Intent
+import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 
 class DeepLinkTest : AppTest() {
     @Test
-    fun openShowsTopics() {
+    fun openShowsTopicsAndALinkWhileRunningIsFollowed() {
         signIn()
-        launch("${scheme()}://open")
+        val running = launch("${scheme()}://open")
         waitForText("At the bakery")
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("${scheme()}://session?topicId=train&role=traveller"))
+        running.onActivity {
+            val started = it.intent
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link)
+            // ActivityScenario knows its activity by the intent that started it.
+            it.intent = started
+        }
+        waitForChat("Guten Tag, wohin möchten Sie fahren?")
     }
 
     @Test

@@ -25,6 +25,8 @@ class ListsTest : AppTest() {
         waitForText("${words.size} words")
         assertShown("Morgen")
         assertShown("morning")
+        // Words without a translation in the glossary show none.
+        assertNotShown("null")
 
         val before = Px.vocabularies
         deleteRow("Morgen")
@@ -42,12 +44,15 @@ class ListsTest : AppTest() {
     @Test
     fun sentencesListDeletesOneAndShares() {
         val id = signIn()
-        playSession(id, "bakery", "customer", replies = listOf("Vier Brötchen, bitte.", "Nein, danke."))
+        playSession(id, "bakery", "customer", replies = listOf("Vier Brötchen, bitte.", "nein danke"))
         openFromProfile(R.string.label_stat_sentences)
         waitForText("2 sentences")
         assertShown("Four rolls, please.")
+        // The learner's own sentence has no translation or grammar note.
+        assertShown("Nein danke.")
+        assertNotShown("null")
 
-        deleteRow("Nein, danke.")
+        deleteRow("Nein danke.")
         waitForText("1 sentence")
         assertEquals(1, (runBlocking { StatRepo.getSentences(id) } as ApiResponse.Ok).data.size)
 

@@ -44,10 +44,10 @@ class SettingsTest : AppTest() {
         assertEquals("fr", user.language)
 
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).onFirst()
-            .performSemanticsAction(SemanticsActions.SetProgress) { it(1.5f) }
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(1.24f) }
         settle()
-        assertEquals(1.5f, Px.speechRate)
-        assertShown("1.5")
+        assertEquals(1.2f, Px.speechRate, 0.001f)
+        assertShown("1.2")
 
         tap(str(R.string.label_setting_auto_send))
         assertFalse(Px.autoSend)

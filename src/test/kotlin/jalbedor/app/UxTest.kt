@@ -12,6 +12,7 @@ class UxTest {
     fun speakableTextDropsMarkupLinksAndEmoji() {
         assertEquals("Hallo Welt und Text", Ux.getSpeakableText("# **Hallo** _Welt_ 👋 [und](https://x.example) https://y.example `code` Text"))
         assertEquals("Das ist gut", Ux.getSpeakableText("Das ~~ist~~\n\n gut"))
+        assertEquals("Guten Morgen Welt", Ux.getSpeakableText("Guten\nMorgen\tWelt"))
         assertEquals("☺", Ux.getSpeakableText("☺"))
         assertEquals("<speak>A &amp; B &lt;C&gt;</speak>", Ux.getSpeakableText("A & B <C>", ssml = true))
     }

@@ -48,13 +48,13 @@ class ViewModelTest : AppTest() {
     }
 
     @Test
-    fun profileErrorIsToastedAndPlanErrorKeepsTheStoredPlan() {
+    fun profileErrorIsToastedAndShownAndPlanErrorKeepsTheStoredPlan() {
         signIn()
         fault = 503
         val profile = ProfileViewModel()
         await(profile.state) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(str(R.string.msg_err_api), ShadowToast.getTextOfLatestToast())
-        assertEquals(UiState.Loading, profile.state.value)
+        assertEquals(UiState.Error(str(R.string.msg_err_api), retriable = false), profile.state.value)
 
         val stored = Plan("Free", 1)
         Px.plan = stored

@@ -37,14 +37,14 @@ object StatRepo {
                     for (i in 0 until jsonArr.length()) {
                         val obj = jsonArr.getJSONObject(i)
                         // getString throws JSONException when a required field is missing, so one
-                        // bad item fails the whole list with the generic API message. optString
-                        // gives "" when translation is absent.
+                        // bad item fails the whole list with the generic API message. An absent
+                        // or null translation becomes null.
                         list.add(Vocabulary(
                             id = obj.getString("id"),
                             sessionId = obj.getString("session_id"),
                             userId = obj.getString("user_id"),
                             vocabulary = obj.getString("vocabulary"),
-                            translation = obj.optString("translation"),
+                            translation = if (obj.isNull("translation")) null else obj.optString("translation"),
                             createdAt = obj.getLong("created_at")
                         ))
                     }
@@ -83,15 +83,15 @@ object StatRepo {
                     val list = mutableListOf<Sentence>()
                     for (i in 0 until jsonArr.length()) {
                         val obj = jsonArr.getJSONObject(i)
-                        // Same parsing rules as vocabularies. Missing grammar becomes "", while a
+                        // Same parsing rules as vocabularies. Missing grammar becomes null, while a
                         // missing sentence or created_at fails the whole list.
                         list.add(Sentence(
                             id = obj.getString("id"),
                             sessionId = obj.getString("session_id"),
                             userId = obj.getString("user_id"),
                             sentence = obj.getString("sentence"),
-                            translation = obj.optString("translation"),
-                            grammar = obj.optString("grammar"),
+                            translation = if (obj.isNull("translation")) null else obj.optString("translation"),
+                            grammar = if (obj.isNull("grammar")) null else obj.optString("grammar"),
                             createdAt = obj.getLong("created_at")
                         ))
                     }

@@ -159,11 +159,12 @@ object UserRepo {
             } else {
                 println(response)
                 Ux.log("API error: ${response.code}", error = true)
-                return@withContext true
+                response.close()
+                return@withContext false
             }
         } catch (e: Exception) {
             Ux.log("API exception: ${e.message}", error = true)
-            return@withContext true
+            return@withContext false
         }
     }
 }

@@ -113,8 +113,8 @@ fun SettingsScreen(
                     LevelDropdown(model.selectedLevel) {
                         model.updateLevel(it)
                     }
-                    // With steps = 15 the range 0.5..2 has 16 intervals of 0.09375, giving 17
-                    // positions: 0.5, 0.59375, ... 2.0.
+                    // With steps = 15 the range 0.5..2 has 15 intervals of 0.1, giving 16
+                    // positions: 0.5, 0.6, ... 2.0.
                     SliderSetting(
                         stringResource(R.string.label_speech_rate),
                         stringResource(R.string.label_label_speech_rate_desc),
@@ -133,7 +133,7 @@ fun SettingsScreen(
                         minLabel = stringResource(R.string.label_slow),
                         maxLabel = stringResource(R.string.label_fast)
                     )
-                    // Same 17-position scale as speech rate.
+                    // Same 16-position scale as speech rate.
                     SliderSetting(
                         stringResource(R.string.label_pitch),
                         stringResource(R.string.label_pitch_desc),

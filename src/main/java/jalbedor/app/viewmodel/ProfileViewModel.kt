@@ -48,8 +48,8 @@ class ProfileViewModel : ViewModel() {
             }
 
             is ApiResponse.Error -> {
-                // On error the state stays Loading, so the screen never leaves its loading view;
-                // the message only reaches a toast.
+                // The screen offers to try again; the message also reaches a toast.
+                _state.value = res.toUiState()
                 Ux.log(res.message, showToast = true)
             }
         }

@@ -38,8 +38,7 @@ class ReviewViewModel : ViewModel() {
             }
 
             is ApiResponse.Error -> {
-                // Unlike ProfileViewModel, failures reach the UI as an Error state carrying the
-                // message.
+                // Failures reach the UI as an Error state carrying the message.
                 _state.value = UiState.Error(res.message)
             }
         }

@@ -75,7 +75,7 @@ fun Taglines(
             }
         ) { idx ->
             Text(
-                text = taglines[idx],
+                text = taglines[idx % taglines.size],
                 fontSize = fontSize,
                 fontWeight = FontWeight.Bold,
                 color = Color.White,

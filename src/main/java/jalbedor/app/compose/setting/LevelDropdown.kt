@@ -2,6 +2,7 @@ package jalbedor.app.compose.setting
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -17,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import jalbedor.app.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LevelDropdown(selectedLevel: String = "A1", onLevelSelected: (String) -> Unit = {}) {
     val levels = listOf("A0", "A1", "A2", "B1", "B2", "C1", "C2")

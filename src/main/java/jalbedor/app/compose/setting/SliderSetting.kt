@@ -82,7 +82,8 @@ fun SliderSetting(
                     .weight(1f)
                     .padding(horizontal = 8.dp),
                 valueRange = valueRange,
-                steps = steps
+                // The Slider counts the stops between the ends, one fewer than the intervals.
+                steps = steps - 1
             )
             Box(
                 modifier = Modifier.widthIn(min = 48.dp),
