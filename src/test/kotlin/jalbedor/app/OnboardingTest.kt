@@ -17,7 +17,8 @@ class OnboardingTest : AppTest() {
     fun emptyNameIsRefusedThenNameAndLevelAreSavedAndTopicsOpen() {
         val id = signIn(name = null)
         launch()
-        tap(str(R.string.btn_start_learning))
+        // The error outline lasts as long as the shake, one second of wall-clock time.
+        tap(str(R.string.btn_start_learning), settleMillis = 100)
         compose.onNode(hasSetTextAction()).assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
         assertNull(Px.name)
 
