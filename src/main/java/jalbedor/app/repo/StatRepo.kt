@@ -3,6 +3,7 @@ package jalbedor.app.repo
 import jalbedor.app.App
 import jalbedor.app.R
 import jalbedor.app.Sx
+import jalbedor.app.Ux.Companion.getNullableString
 import jalbedor.app.model.Sentence
 import jalbedor.app.model.Vocabulary
 import java.io.IOException
@@ -44,7 +45,7 @@ object StatRepo {
                             sessionId = obj.getString("session_id"),
                             userId = obj.getString("user_id"),
                             vocabulary = obj.getString("vocabulary"),
-                            translation = if (obj.isNull("translation")) null else obj.optString("translation"),
+                            translation = obj.getNullableString("translation"),
                             createdAt = obj.getLong("created_at")
                         ))
                     }
@@ -90,8 +91,8 @@ object StatRepo {
                             sessionId = obj.getString("session_id"),
                             userId = obj.getString("user_id"),
                             sentence = obj.getString("sentence"),
-                            translation = if (obj.isNull("translation")) null else obj.optString("translation"),
-                            grammar = if (obj.isNull("grammar")) null else obj.optString("grammar"),
+                            translation = obj.getNullableString("translation"),
+                            grammar = obj.getNullableString("grammar"),
                             createdAt = obj.getLong("created_at")
                         ))
                     }
