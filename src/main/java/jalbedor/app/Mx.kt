@@ -18,7 +18,7 @@ import jalbedor.app.screen.LeaderboardEntry
  * makes screen readers skip it, so whatever shows it must carry its own label. Colours are ARGB
  * longs with alpha FF, so every tint is fully opaque.
  */
-val Mx1: @Composable () -> Unit = {
+val profileStreakProIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.LocalFireDepartment,null,
         modifier = Modifier.size(30.dp),tint= Color(0xFFFFA000)
     )
@@ -28,19 +28,19 @@ val Mx1: @Composable () -> Unit = {
  * This and every Star below draw the same shape, so the tint is the only visual difference between
  * them. Changing a colour can make two entries look identical.
  */
-val Mx3: @Composable () -> Unit = {
+val profileStarStudentIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Star,null,
         modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)
     )
 }
 
-val Mx5: @Composable () -> Unit = {
+val profileWordMasterIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Star,null,
         modifier = Modifier.size(30.dp),tint= Color(0xFF43A047)
     )
 }
 
-val Mx7: @Composable () -> Unit = {
+val profileLessonChampIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Star,null,
         modifier = Modifier.size(30.dp),tint= Color(0xFFFBC02D)
     )
@@ -50,60 +50,59 @@ val Mx7: @Composable () -> Unit = {
  * Single-line entries behave exactly like the multi-line ones above. Only the name, icon and tint
  * vary.
  */
-val Mx8: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
-val Mx9: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
+val profileDialogKingIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
+val profileGrammarGuruIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
 
 /**
- * Mxa1 to Mxa9 repeat the icons and tints of Mx1 to Mx9 one for one. Editing one group does not
- * update the other.
+ * The first six catalogue icons repeat the six profile icons above one for one. Editing one group
+ * does not update the other.
  */
-val Mxa1: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFFA000)) }
-val Mxa3: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
-val Mxa5: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF43A047)) }
-val Mxa7: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFBC02D)) }
-val Mxa8: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
-val Mxa9: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
+val streakProIcon: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFFA000)) }
+val starStudentIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
+val wordMasterIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF43A047)) }
+val lessonChampIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFBC02D)) }
+val dialogKingIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
+val grammarGuruIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
 /**
- * Mx2 is declared apart from Mx1 to Mx9 and uses a tint none of them has.
+ * firstStepIcon uses a tint none of the icons above has.
  */
-val Mx2: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00695C)) }
-val Ma0: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFC62828)) }
-val Maa1: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF5E35B1)) }
+val firstStepIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00695C)) }
+val pronunciationAceIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFC62828)) }
+val listeningLegendIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF5E35B1)) }
 /**
- * Maa3 shares its tint with Mx7 and Mxa7, so they render the same.
+ * quizWizIcon shares its tint with profileLessonChampIcon and lessonChampIcon, so they render the
+ * same.
  */
-val Maa3: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFBC02D)) }
+val quizWizIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFBC02D)) }
 /**
- * Only Mx1, Mxa1, Mo1 and Mo0 use the fire icon; every other entry is a Star.
+ * Only profileStreakProIcon, streakProIcon, germanFanIcon and dailyDabblerIcon use the fire icon;
+ * every other entry is a Star.
  */
-val Mo1: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFFF57C00)) }
-val Mo3: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00897B)) }
-val Mo5: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
-val Mo7: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF388E3C)) }
-val Mo8: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
-val Mo9: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF6D4C41)) }
-val Moa1: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFAFB42B)) }
-val Moa3: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF37474F)) }
-val Moa5: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFFA000)) }
-val Moa7: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00838F)) }
-val Moa8: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF689F38)) }
+val germanFanIcon: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFFF57C00)) }
+val vocabularyVikingIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00897B)) }
+val verbHeroIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFD84315)) }
+val phraseFinderIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF388E3C)) }
+val topicExplorerIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
+val firstFriendIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF6D4C41)) }
+val culturalCuriousIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFAFB42B)) }
+val speedLearnerIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF37474F)) }
+val typoBusterIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFFA000)) }
+val nativeEarIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF00838F)) }
+val fastFinisherIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF689F38)) }
+val dailyDabblerIcon: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFF795548)) }
+val translationTitanIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFBF360C)) }
+val pronunciationProIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF0288D1)) }
+val listeningStreakIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFAD1457)) }
+val quizRookieIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFF9A825)) }
+val roleplayRookieIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF388E3C)) }
 /**
- * Mo0 is declared out of numeric order, between Moa8 and Moa9. Position in the file carries no
- * meaning here.
+ * grammarGeekIcon repeats profileStarStudentIcon's tint and lifelongLearnerIcon repeats
+ * profileGrammarGuruIcon's, so each pair looks the same.
  */
-val Mo0: @Composable () -> Unit = { Icon(Icons.Filled.LocalFireDepartment,null, modifier = Modifier.size(30.dp),tint= Color(0xFF795548)) }
-val Moa9: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFBF360C)) }
-val Mo2: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF0288D1)) }
-val Moa0: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFAD1457)) }
-val Mma1: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFF9A825)) }
-val Mma3: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF388E3C)) }
-/**
- * Monu611 repeats Mx3's tint and Monu614 repeats Mx9's, so each pair looks the same.
- */
-val Monu611: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
-val Monu612: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF6D4C41)) }
-val Monu613: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFF8F00)) }
-val Monu614: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
+val grammarGeekIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF1976D2)) }
+val vocabularyCollectorIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF6D4C41)) }
+val reviewMasterIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFF8F00)) }
+val lifelongLearnerIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
 
 class Mx {
     companion object {
@@ -112,49 +111,49 @@ class Mx {
          * to be made in both lists, or the short list and the full list will disagree.
          */
         val badges = listOf(
-            Badge("Streak Pro", "Keep a 7-day streak!", Color(0xFFFFD600), Mx1),
-            Badge("Star Student", "Earn 10,000 points!", Color(0xFFB3E5FC), Mx3),
-            Badge("Word Master", "Learn 1,000 words!", Color(0xFFC8E6C9), Mx5),
-            Badge("Lesson Champ", "Complete 100 lessons!", Color(0xFFFFF9C4), Mx7),
-            Badge("Dialog King", "Finish 50 dialogues!", Color(0xFFFFAB91), Mx8),
-            Badge("Grammar Guru", "Master all A1 grammar topics!", Color(0xFFCE93D8), Mx9)
+            Badge("Streak Pro", "Keep a 7-day streak!", Color(0xFFFFD600), profileStreakProIcon),
+            Badge("Star Student", "Earn 10,000 points!", Color(0xFFB3E5FC), profileStarStudentIcon),
+            Badge("Word Master", "Learn 1,000 words!", Color(0xFFC8E6C9), profileWordMasterIcon),
+            Badge("Lesson Champ", "Complete 100 lessons!", Color(0xFFFFF9C4), profileLessonChampIcon),
+            Badge("Dialog King", "Finish 50 dialogues!", Color(0xFFFFAB91), profileDialogKingIcon),
+            Badge("Grammar Guru", "Master all A1 grammar topics!", Color(0xFFCE93D8), profileGrammarGuruIcon)
         )
         /**
          * This is the full catalogue of 31 badges. Icons and some colors are reused across
          * entries, so neither one tells badges apart; only the title does.
          */
         val allBadges = listOf(
-            Badge("Streak Pro", "Keep a 7-day streak!", Color(0xFFFFD600), Mxa1),
-            Badge("Star Student", "Earn 10,000 points!", Color(0xFFB3E5FC), Mxa3),
-            Badge("Word Master", "Learn 1,000 words!", Color(0xFFC8E6C9), Mxa5),
-            Badge("Lesson Champ", "Complete 100 lessons!", Color(0xFFFFF9C4), Mxa7),
-            Badge("Dialog King", "Finish 50 dialogues!", Color(0xFFFFAB91), Mxa8),
-            Badge("Grammar Guru", "Master all A1 grammar topics!", Color(0xFFCE93D8), Mxa9),
-            Badge("First Step", "Complete your first lesson!", Color(0xFFB2DFDB), Mx2),
-            Badge("Pronunciation Ace", "Score 90%+ in speaking challenge!", Color(0xFFFFCDD2), Ma0),
-            Badge("Listening Legend", "Ace all listening quizzes!", Color(0xFFD1C4E9), Maa1),
-            Badge("Quiz Wiz", "Finish 20 quizzes in a week!", Color(0xFFFFF59D), Maa3),
-            Badge("German Fan", "Login 30 days in a row!", Color(0xFFFFECB3), Mo1),
-            Badge("Vocabulary Viking", "Learn 500 new nouns!", Color(0xFF80CBC4), Mo3),
-            Badge("Verb Hero", "Master 50 verbs!", Color(0xFFFF8A65), Mo5),
-            Badge("Phrase Finder", "Collect 100 useful phrases!", Color(0xFFA5D6A7), Mo7),
-            Badge("Topic Explorer", "Unlock 10 topics!", Color(0xFF90CAF9), Mo8),
-            Badge("First Friend", "Add your first friend!", Color(0xFFFFCCBC), Mo9),
-            Badge("Cultural Curious", "Read all cultural tips!", Color(0xFFE6EE9C), Moa1),
-            Badge("Speed Learner", "Finish 3 lessons in a day!", Color(0xFFB0BEC5), Moa3),
-            Badge("Typo Buster", "Finish a lesson with 0 mistakes!", Color(0xFFFFE082), Moa5),
-            Badge("Native Ear", "Score 100% in A1 listening test!", Color(0xFF80DEEA), Moa7),
-            Badge("Fast Finisher", "Complete a quiz in under 2 min!", Color(0xFFC5E1A5), Moa8),
-            Badge("Daily Dabbler", "Practice for 7 days straight!", Color(0xFFD7CCC8), Mo0),
-            Badge("Translation Titan", "Ace all translation challenges!", Color(0xFFFFAB91), Moa9),
-            Badge("Pronunciation Pro", "Perfect 10 speaking tasks!", Color(0xFFB3E5FC), Mo2),
-            Badge("Listening Streak", "10 days of listening practice!", Color(0xFFF8BBD0), Moa0),
-            Badge("Quiz Rookie", "Take your first quiz!", Color(0xFFFFF9C4), Mma1),
-            Badge("Roleplay Rookie", "Finish a roleplay lesson!", Color(0xFFC8E6C9), Mma3),
-            Badge("Grammar Geek", "Master 10 grammar lessons!", Color(0xFFBBDEFB), Monu611),
-            Badge("Vocabulary Collector", "Master 1000 words!", Color(0xFFD7CCC8), Monu612),
-            Badge("Review Master", "Complete all reviews this week!", Color(0xFFFFD54F), Monu613),
-            Badge("Lifelong Learner", "Practice for 90 days!", Color(0xFFE1BEE7), Monu614)
+            Badge("Streak Pro", "Keep a 7-day streak!", Color(0xFFFFD600), streakProIcon),
+            Badge("Star Student", "Earn 10,000 points!", Color(0xFFB3E5FC), starStudentIcon),
+            Badge("Word Master", "Learn 1,000 words!", Color(0xFFC8E6C9), wordMasterIcon),
+            Badge("Lesson Champ", "Complete 100 lessons!", Color(0xFFFFF9C4), lessonChampIcon),
+            Badge("Dialog King", "Finish 50 dialogues!", Color(0xFFFFAB91), dialogKingIcon),
+            Badge("Grammar Guru", "Master all A1 grammar topics!", Color(0xFFCE93D8), grammarGuruIcon),
+            Badge("First Step", "Complete your first lesson!", Color(0xFFB2DFDB), firstStepIcon),
+            Badge("Pronunciation Ace", "Score 90%+ in speaking challenge!", Color(0xFFFFCDD2), pronunciationAceIcon),
+            Badge("Listening Legend", "Ace all listening quizzes!", Color(0xFFD1C4E9), listeningLegendIcon),
+            Badge("Quiz Wiz", "Finish 20 quizzes in a week!", Color(0xFFFFF59D), quizWizIcon),
+            Badge("German Fan", "Login 30 days in a row!", Color(0xFFFFECB3), germanFanIcon),
+            Badge("Vocabulary Viking", "Learn 500 new nouns!", Color(0xFF80CBC4), vocabularyVikingIcon),
+            Badge("Verb Hero", "Master 50 verbs!", Color(0xFFFF8A65), verbHeroIcon),
+            Badge("Phrase Finder", "Collect 100 useful phrases!", Color(0xFFA5D6A7), phraseFinderIcon),
+            Badge("Topic Explorer", "Unlock 10 topics!", Color(0xFF90CAF9), topicExplorerIcon),
+            Badge("First Friend", "Add your first friend!", Color(0xFFFFCCBC), firstFriendIcon),
+            Badge("Cultural Curious", "Read all cultural tips!", Color(0xFFE6EE9C), culturalCuriousIcon),
+            Badge("Speed Learner", "Finish 3 lessons in a day!", Color(0xFFB0BEC5), speedLearnerIcon),
+            Badge("Typo Buster", "Finish a lesson with 0 mistakes!", Color(0xFFFFE082), typoBusterIcon),
+            Badge("Native Ear", "Score 100% in A1 listening test!", Color(0xFF80DEEA), nativeEarIcon),
+            Badge("Fast Finisher", "Complete a quiz in under 2 min!", Color(0xFFC5E1A5), fastFinisherIcon),
+            Badge("Daily Dabbler", "Practice for 7 days straight!", Color(0xFFD7CCC8), dailyDabblerIcon),
+            Badge("Translation Titan", "Ace all translation challenges!", Color(0xFFFFAB91), translationTitanIcon),
+            Badge("Pronunciation Pro", "Perfect 10 speaking tasks!", Color(0xFFB3E5FC), pronunciationProIcon),
+            Badge("Listening Streak", "10 days of listening practice!", Color(0xFFF8BBD0), listeningStreakIcon),
+            Badge("Quiz Rookie", "Take your first quiz!", Color(0xFFFFF9C4), quizRookieIcon),
+            Badge("Roleplay Rookie", "Finish a roleplay lesson!", Color(0xFFC8E6C9), roleplayRookieIcon),
+            Badge("Grammar Geek", "Master 10 grammar lessons!", Color(0xFFBBDEFB), grammarGeekIcon),
+            Badge("Vocabulary Collector", "Master 1000 words!", Color(0xFFD7CCC8), vocabularyCollectorIcon),
+            Badge("Review Master", "Complete all reviews this week!", Color(0xFFFFD54F), reviewMasterIcon),
+            Badge("Lifelong Learner", "Practice for 90 days!", Color(0xFFE1BEE7), lifelongLearnerIcon)
         )
         /**
          * These six entries are the same as ids "1" to "6" in allFriends. Edits to them have to be
@@ -213,9 +212,6 @@ class Mx {
 
         // Builds 20 placeholder entries; the score range depends on the selected tab
         fun generateDummyLeaderboard(tab: Int): List<LeaderboardEntry> {
-            // This local value shadows the companion property of the same name and holds the same
-            // list. The names wrap only if baseNames has fewer than 20 entries.
-            val baseNames = baseNames
             // Every list built here holds exactly 20 entries, so tabs and counts never change its
             // length. The rank is i + 1, which makes the first entry rank 1, and the id is the
             // bare index, running "0" to "19". The name index is i % baseNames.size, which keeps

@@ -49,7 +49,7 @@ fun TopBar(
             IconButton(
                 onClick = onBack,
                 modifier = Modifier.size(48.dp),
-                content = ComposableSingletonsTopBarKt.backIcon
+                content = TopBarIcons.backIcon
             )
 
             Column(

@@ -9,11 +9,10 @@ import androidx.compose.runtime.Composable
 /**
  * Holding the icon lambda in one field lets every top bar reuse the same instance.
  */
-internal object ComposableSingletonsTopBarKt {
+internal object TopBarIcons {
   /**
    * Cached back-arrow icon lambda shared by the top bar.
    */
-  @JvmField
   val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,

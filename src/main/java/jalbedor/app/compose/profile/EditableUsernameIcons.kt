@@ -13,10 +13,10 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable lambdas used by EditableUsername.
  */
-internal object ComposableSingletonsEditableUsername {
+internal object EditableUsernameIcons {
 
-    /** lambda-1: cancel (close) icon — Icon(Close) */
-    val `lambda-1`: @Composable () -> Unit = {
+    /** Cancel (close) icon. */
+    val cancelIcon: @Composable () -> Unit = {
         Icon(
             modifier = Modifier.size(24.dp),
             imageVector = Icons.Default.Close,
@@ -25,8 +25,8 @@ internal object ComposableSingletonsEditableUsername {
         )
     }
 
-    /** lambda-2: edit icon */
-    val `lambda-2`: @Composable () -> Unit = {
+    /** Edit icon. */
+    val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "Edit profile"
