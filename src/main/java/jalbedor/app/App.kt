@@ -20,15 +20,15 @@ class App : Application() {
         appContext = applicationContext
         inst = this
 
-        Px.init(this)
+        Prefs.init(this)
 
         // The init callback runs after the constructor returns, so it reads the companion's tts
         // field, which is assigned by then.
         tts = TextToSpeech(this) {
             if(it == TextToSpeech.SUCCESS) {
                 tts?.language = Locale.GERMANY
-                tts?.setSpeechRate(Px.speechRate)
-                tts?.setPitch(Px.pitch)
+                tts?.setSpeechRate(Prefs.speechRate)
+                tts?.setPitch(Prefs.pitch)
                 defaultVoice = tts?.voice
                 ttsReady = true
 
@@ -56,7 +56,7 @@ class App : Application() {
 
             override fun onStart(owner: LifecycleOwner) {
                 isInForeground = true
-                Ux.log("Foreground")
+                Utils.log("Foreground")
             }
 
             // Stopping speech when the process goes to the background also ends any utterance a
@@ -64,7 +64,7 @@ class App : Application() {
             override fun onStop(owner: LifecycleOwner) {
                 isInForeground = false
                 tts?.stop()
-                Ux.log("Background")
+                Utils.log("Background")
             }
         })
     }
@@ -108,10 +108,10 @@ class App : Application() {
 
 //-----------------------------------------------------------------------------
         suspend fun speak(text: String, utteranceId: String?) {
-            // The result is passed to Ux.getSpeakableText, which prepares the text differently
+            // The result is passed to Utils.getSpeakableText, which prepares the text differently
             // when the engine is com.google.android.tts.
             val alternativeEngine = tts?.defaultEngine == "com.google.android.tts"
-            val speakableText = Ux.getSpeakableText(text, alternativeEngine)
+            val speakableText = Utils.getSpeakableText(text, alternativeEngine)
 
             val deferred = CompletableDeferred<Unit>()
             // Each call replaces the listener, so only the latest speak() call is resumed; one

@@ -12,8 +12,8 @@ class HeadersInterceptor : Interceptor {
             .apply {
                 // Id headers are sent only when set; header() replaces any value the caller
                 // already gave.
-                Px.user_id?.let { header("x-user-id", it) }
-                Px.device_id?.let { header("x-device-id", it) }
+                Prefs.user_id?.let { header("x-user-id", it) }
+                Prefs.device_id?.let { header("x-device-id", it) }
                 header("Accept-Language", Locale.getDefault().toLanguageTag())
                 header("Time-Zone", TimeZone.getDefault().id)
                 header("User-Agent", UserAgent.value(App.appContext))

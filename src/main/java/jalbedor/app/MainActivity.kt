@@ -28,7 +28,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Ux.log("pref json: ${Px.json()}")
+        Utils.log("pref json: ${Prefs.json()}")
 
         // Enable edge-to-edge mode for all screens
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -57,7 +57,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Ux.log("handle deep link")
+        Utils.log("handle deep link")
         // Replaces the stored intent so later reads of intent return this link, not the launching
         // one, and hands it to the deep-link effect.
         setIntent(intent)
@@ -80,7 +80,7 @@ class MainActivity : ComponentActivity() {
                 "hallomai" -> {
                     when (data.host) {
                         "open" -> {
-                            Ux.log("Launched via hallomai://open")
+                            Utils.log("Launched via hallomai://open")
                             navController.navigate(MainNavItem.Topics.route) {
                                 // Clearing the whole back stack leaves the target as the only
                                 // destination, so Back leaves the app.

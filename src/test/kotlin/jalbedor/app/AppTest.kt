@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Runs MainActivity as the user does, against the backend stand-in behind a front server of the
- * tests (which can fail on purpose). Sx.API is read once, so api.url is set before any test runs.
+ * tests (which can fail on purpose). Constants.API is read once, so api.url is set before any test runs.
  */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +66,14 @@ abstract class AppTest {
     /** Stores a signed-in user (a fresh one per test) as the intro's sign-in would. */
     fun signIn(name: String? = "Lena", level: String = "A1"): String {
         val id = UUID.randomUUID().toString()
-        Px.user_id = id
-        Px.device_id = "device-$id"
-        Px.email = "$id@example.com"
-        Px.name = name
-        Px.level = level
-        Px.loggedIn = true
+        Prefs.user_id = id
+        Prefs.device_id = "device-$id"
+        Prefs.email = "$id@example.com"
+        Prefs.name = name
+        Prefs.level = level
+        Prefs.loggedIn = true
         // Onboarding would have sent these.
-        if (name != null) runBlocking { UserRepo.update(name, Px.language, level) }
+        if (name != null) runBlocking { UserRepo.update(name, Prefs.language, level) }
         return id
     }
 

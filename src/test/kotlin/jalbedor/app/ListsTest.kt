@@ -28,11 +28,11 @@ class ListsTest : AppTest() {
         // Words without a translation in the glossary show none.
         assertNotShown("null")
 
-        val before = Px.vocabularies
+        val before = Prefs.vocabularies
         deleteRow("Morgen")
         waitForText("${words.size - 1} words")
         assertNotShown("Morgen")
-        assertEquals(before - 1, Px.vocabularies)
+        assertEquals(before - 1, Prefs.vocabularies)
         assertEquals(words.size - 1, (runBlocking { StatRepo.getVocabularies(id) } as ApiResponse.Ok).data.size)
 
         tap(str(R.string.btn_share))

@@ -20,15 +20,15 @@ class OnboardingTest : AppTest() {
         // The error outline lasts as long as the shake, one second of wall-clock time.
         tap(str(R.string.btn_start_learning), settleMillis = 100)
         compose.onNode(hasSetTextAction()).assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error))
-        assertNull(Px.name)
+        assertNull(Prefs.name)
 
         compose.onNode(hasSetTextAction()).performTextInput("  lena ")
         tap(str(R.string.label_level_a1))
         tap(str(R.string.label_level_b1))
         tap(str(R.string.btn_start_learning))
         waitForText(str(R.string.label_role_play_level, "B1"))
-        assertEquals("Lena", Px.name)
-        val profile = runBlocking { UserRepo.getProfile(id, Px.device_id!!) } as ApiResponse.Ok
+        assertEquals("Lena", Prefs.name)
+        val profile = runBlocking { UserRepo.getProfile(id, Prefs.device_id!!) } as ApiResponse.Ok
         assertEquals("Lena", profile.data.name)
         assertEquals("B1", profile.data.level)
     }

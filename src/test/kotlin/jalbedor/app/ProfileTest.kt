@@ -27,8 +27,8 @@ class ProfileTest : AppTest() {
         waitForText("Lena")
         assertShown("20")
         assertShown("2")
-        assertEquals(20, Px.points)
-        assertEquals(1, Px.sessions)
+        assertEquals(20, Prefs.points)
+        assertEquals(1, Prefs.sessions)
 
         tap("Edit")
         compose.onNode(hasSetTextAction()).performTextClearance()
@@ -39,11 +39,11 @@ class ProfileTest : AppTest() {
         compose.onNode(hasSetTextAction()).performTextInput("Mia")
         tap("Save")
         waitForText("Mia")
-        assertEquals("Mia", Px.name)
-        assertEquals("Mia", (runBlocking { UserRepo.getProfile(id, Px.device_id!!) } as ApiResponse.Ok).data.name)
+        assertEquals("Mia", Prefs.name)
+        assertEquals("Mia", (runBlocking { UserRepo.getProfile(id, Prefs.device_id!!) } as ApiResponse.Ok).data.name)
 
         // Coming back shows the new name and the count after a delete.
-        val words = Px.vocabularies
+        val words = Prefs.vocabularies
         tap(str(R.string.label_stat_words))
         waitForText(str(R.string.label_learned_words))
         deleteRow("Morgen")

@@ -29,31 +29,31 @@ class SettingsTest : AppTest() {
         waitForText(str(R.string.label_your_email))
         assertShown("$id@example.com")
         assertShown(str(R.string.label_change_plan, "Free"))
-        assertShown(str(R.string.label_expired, Px.plan!!.toLocalExpiredDate()))
+        assertShown(str(R.string.label_expired, Prefs.plan!!.toLocalExpiredDate()))
 
         tap(str(R.string.label_level_a1))
         tap(str(R.string.label_level_b2))
-        assertEquals("B2", Px.level)
+        assertEquals("B2", Prefs.level)
         tap(java.util.Locale.ENGLISH.displayName)
         compose.onAllNodes(hasText("French", substring = true)).onFirst().performClick()
         settle()
-        assertEquals("fr", Px.language)
+        assertEquals("fr", Prefs.language)
         settle()
-        val user = (runBlocking { TopicRepo.getAll(id, Px.device_id!!) } as ApiResponse.Ok).data.user
+        val user = (runBlocking { TopicRepo.getAll(id, Prefs.device_id!!) } as ApiResponse.Ok).data.user
         assertEquals("B2", user.level)
         assertEquals("fr", user.language)
 
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).onFirst()
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1.24f) }
         settle()
-        assertEquals(1.2f, Px.speechRate, 0.001f)
+        assertEquals(1.2f, Prefs.speechRate, 0.001f)
         assertShown("1.2")
 
         tap(str(R.string.label_setting_auto_send))
-        assertFalse(Px.autoSend)
+        assertFalse(Prefs.autoSend)
         compose.onAllNodes(isToggleable()).onFirst().performClick()
         settle()
-        assertTrue(Px.autoSend)
+        assertTrue(Prefs.autoSend)
 
         scrollTo(str(R.string.label_terms_of_use))
         tap(str(R.string.label_terms_of_use))
@@ -72,13 +72,13 @@ class SettingsTest : AppTest() {
         backend.setPlan(id, "Premium", inAYear)
         tap(str(R.string.nav_settings))
         waitForText(str(R.string.label_change_plan, "Premium"))
-        assertEquals("Premium", Px.plan!!.name)
-        assertShown(Px.plan!!.toLocalExpiredDate())
+        assertEquals("Premium", Prefs.plan!!.name)
+        assertShown(Prefs.plan!!.toLocalExpiredDate())
 
         scrollTo(str(R.string.btn_logout))
         tap(str(R.string.btn_logout))
         waitForText(str(R.string.btn_google_login))
-        assertFalse(Px.loggedIn)
-        assertNull(Px.user_id)
+        assertFalse(Prefs.loggedIn)
+        assertNull(Prefs.user_id)
     }
 }

@@ -1,6 +1,6 @@
 package jalbedor.app
 
-import jalbedor.app.Ux.Companion.md5
+import jalbedor.app.Utils.Companion.md5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,10 +15,10 @@ class SignInTest : AppTest() {
         launch()
         tap(str(R.string.btn_google_login))
         waitForText(str(R.string.label_get_started))
-        assertEquals("mia.schulz@example.com", Px.email)
-        assertEquals("mia.schulz@example.com".md5(), Px.user_id)
-        assertEquals(16, Px.device_id!!.length)
-        assertTrue(Px.loggedIn)
+        assertEquals("mia.schulz@example.com", Prefs.email)
+        assertEquals("mia.schulz@example.com".md5(), Prefs.user_id)
+        assertEquals(16, Prefs.device_id!!.length)
+        assertTrue(Prefs.loggedIn)
     }
 
     @Test
@@ -27,8 +27,8 @@ class SignInTest : AppTest() {
         launch()
         tap(str(R.string.btn_google_login))
         assertEquals(str(R.string.msg_login_required), ShadowToast.getTextOfLatestToast())
-        assertFalse(Px.loggedIn)
-        assertNull(Px.user_id)
+        assertFalse(Prefs.loggedIn)
+        assertNull(Prefs.user_id)
         assertShown(str(R.string.btn_google_login))
     }
 }

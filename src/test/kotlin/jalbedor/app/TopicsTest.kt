@@ -14,8 +14,8 @@ class TopicsTest : AppTest() {
         assertShown("Travel")
         assertShown("1/5")
         assertNotShown("At the café")
-        assertEquals("Free", Px.plan!!.name)
-        assertEquals(2, Px.sessions)
+        assertEquals("Free", Prefs.plan!!.name)
+        assertEquals(2, Prefs.sessions)
 
         tap(str(R.string.label_topic_completed))
         assertShown("At the café")
@@ -24,7 +24,7 @@ class TopicsTest : AppTest() {
         assertShown("At the café")
         assertShown("At the bakery")
 
-        tap(resources().getQuantityString(R.plurals.points, Px.points, Ux.formatNumber(Px.points)))
+        tap(resources().getQuantityString(R.plurals.points, Prefs.points, Utils.formatNumber(Prefs.points)))
         waitForText(str(R.string.label_stat_points))
         tap(str(R.string.nav_topics))
         waitForText("At the bakery")

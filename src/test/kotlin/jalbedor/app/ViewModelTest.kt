@@ -42,7 +42,7 @@ class ViewModelTest : AppTest() {
 
         fault = 503
         assertEquals(str(R.string.msg_err_api), (awaitResult(VocabulariesViewModel().state) as UiState.Error).message)
-        Px.user_id = ""
+        Prefs.user_id = ""
         fault = null
         assertTrue((awaitResult(VocabulariesViewModel().state) as UiState.Error).message.contains("user_id"))
     }
@@ -57,11 +57,11 @@ class ViewModelTest : AppTest() {
         assertEquals(UiState.Error(str(R.string.msg_err_api), retriable = false), profile.state.value)
 
         val stored = Plan("Free", 1)
-        Px.plan = stored
+        Prefs.plan = stored
         val settings = SettingViewModel(ApplicationProvider.getApplicationContext())
-        settings.loadPlan(Px.user_id!!)
+        settings.loadPlan(Prefs.user_id!!)
         assertEquals(str(R.string.msg_err_api), (awaitResult(settings.planState) as UiState.Error).message)
-        assertEquals(stored, Px.plan)
+        assertEquals(stored, Prefs.plan)
     }
 
     @Test
@@ -70,11 +70,11 @@ class ViewModelTest : AppTest() {
         playSession(id, "bakery", "customer")
         val words = VocabulariesViewModel()
         val list = (awaitResult(words.state) as UiState.Ready).data
-        Px.vocabularies = 1
+        Prefs.vocabularies = 1
         words.removeItem(list[0].id)
         words.removeItem(list[1].id)
         await(words.state) { (it as UiState.Ready).data.size == list.size - 2 }
-        await(words.state) { Px.vocabularies == 0 }
+        await(words.state) { Prefs.vocabularies == 0 }
         assertEquals(list.drop(2), (words.state.value as UiState.Ready).data)
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import kotlin.text.Charsets
@@ -23,7 +23,7 @@ fun signInWithGoogle(context: Context, onEmailReceived: (String) -> Unit) {
         .setFilterByAuthorizedAccounts(false)
         .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
         .setAutoSelectEnabled(false)
-        .setNonce(Ux.generateSecureNonce())
+        .setNonce(Utils.generateSecureNonce())
         .build()
     lifecycleScope.launch {
         try {
@@ -45,7 +45,7 @@ fun signInWithGoogle(context: Context, onEmailReceived: (String) -> Unit) {
             }
         } catch (e: Exception) {
             Toast.makeText(context, context.getString(R.string.msg_login_required), Toast.LENGTH_SHORT).show()
-            Ux.log("Sign-in error: ${e.message}", error = true)
+            Utils.log("Sign-in error: ${e.message}", error = true)
         }
     }
 }

@@ -20,8 +20,8 @@ import androidx.navigation.NavHostController
 import androidx.navigation.navArgument
 import androidx.navigation.compose.currentBackStackEntryAsState
 import jalbedor.app.App
-import jalbedor.app.Px
-import jalbedor.app.Ux
+import jalbedor.app.Prefs
+import jalbedor.app.Utils
 import jalbedor.app.nav.MainNavItem.Leaderboard
 import jalbedor.app.nav.MainNavItem.Profile
 import jalbedor.app.nav.MainNavItem.Settings
@@ -76,7 +76,7 @@ fun MainNavHost(viewModel: MainViewModel, nav: NavHostController) {
                         NavigationBarItem(
                             selected = current,
                             onClick = {
-                                Ux.vibrate(ctx)
+                                Utils.vibrate(ctx)
                                 nav.navigate(item.route) {
                                     // Clearing the whole back stack keeps tab switches from piling
                                     // up, and single-top stops a tap on the current tab from
@@ -94,17 +94,17 @@ fun MainNavHost(viewModel: MainViewModel, nav: NavHostController) {
         },
     ) { padding ->
         val startRoute = remember {
-            // Worked out only once per composition via remember, so later changes to Px.loggedIn
-            // or Px.name do not move the start destination; the intro and onboarding callbacks
+            // Worked out only once per composition via remember, so later changes to Prefs.loggedIn
+            // or Prefs.name do not move the start destination; the intro and onboarding callbacks
             // navigate onward instead.
             when {
-                !Px.loggedIn -> "intro"
-                Px.name.isNullOrBlank() -> "onboarding"
+                !Prefs.loggedIn -> "intro"
+                Prefs.name.isNullOrBlank() -> "onboarding"
                 else -> Topics.route
             }
         }
-        Ux.log(Px.name.isNullOrBlank().toString())
-        Ux.log(startRoute)
+        Utils.log(Prefs.name.isNullOrBlank().toString())
+        Utils.log(startRoute)
         // The start route must be one of the routes registered below, otherwise the host has no
         // destination to show.
         NavHost(nav, startRoute, Modifier.padding(padding)) {

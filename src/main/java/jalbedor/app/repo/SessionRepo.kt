@@ -1,7 +1,7 @@
 package jalbedor.app.repo
 
-import jalbedor.app.Sx
-import jalbedor.app.Ux.Companion.getNullableString
+import jalbedor.app.Constants
+import jalbedor.app.Utils.Companion.getNullableString
 import jalbedor.app.model.CompletedSession
 import jalbedor.app.model.Mistake
 import jalbedor.app.model.Session
@@ -21,10 +21,10 @@ object SessionRepo {
     private val jsonMediaType = "application/json".toMediaType()
 
     private fun post(path: String, body: JSONObject): Request =
-        Request.Builder().url("${Sx.API}$path").post(body.toString().toRequestBody(jsonMediaType)).build()
+        Request.Builder().url("${Constants.API}$path").post(body.toString().toRequestBody(jsonMediaType)).build()
 
     suspend fun getSessions(userId: String): ApiResponse<List<Session>> {
-        val url = "${Sx.API}/sessions".toHttpUrl().newBuilder().addQueryParameter("user_id", userId).build()
+        val url = "${Constants.API}/sessions".toHttpUrl().newBuilder().addQueryParameter("user_id", userId).build()
         return call(Request.Builder().url(url).get().build()) { body -> JSONArray(body).objects().map { it.toSession() } }
     }
 
@@ -43,7 +43,7 @@ object SessionRepo {
         call(post("/sessions/$sessionId/reply", JSONObject().put("message", message))) { JSONObject(it).toTurn() }
 
     suspend fun get(sessionId: String): ApiResponse<SessionTopic> {
-        val request = Request.Builder().url("${Sx.API}/sessions/$sessionId").get().build()
+        val request = Request.Builder().url("${Constants.API}/sessions/$sessionId").get().build()
         return call(request) {
             val obj = JSONObject(it)
             SessionTopic(Topic.fromJson(obj.getJSONObject("topic")), obj.getJSONObject("session").toCompletedSession())

@@ -2,8 +2,8 @@ package jalbedor.app.repo
 
 import jalbedor.app.App
 import jalbedor.app.R
-import jalbedor.app.Sx
-import jalbedor.app.Ux.Companion.getNullableString
+import jalbedor.app.Constants
+import jalbedor.app.Utils.Companion.getNullableString
 import jalbedor.app.model.Sentence
 import jalbedor.app.model.Vocabulary
 import java.io.IOException
@@ -26,7 +26,7 @@ object StatRepo {
     suspend fun getVocabularies(userId: String): ApiResponse<List<Vocabulary>> = withContext(Dispatchers.IO) {
         val app = App.appContext
         try {
-            val url = "${Sx.API}/vocabularies".toHttpUrl().newBuilder()
+            val url = "${Constants.API}/vocabularies".toHttpUrl().newBuilder()
                 .addQueryParameter("user_id", userId).build()
             val request = Request.Builder().url(url).get().build()
 
@@ -73,7 +73,7 @@ object StatRepo {
     suspend fun getSentences(userId: String): ApiResponse<List<Sentence>> = withContext(Dispatchers.IO) {
         val app = App.appContext
         try {
-            val url = "${Sx.API}/sentences".toHttpUrl().newBuilder()
+            val url = "${Constants.API}/sentences".toHttpUrl().newBuilder()
                 .addQueryParameter("user_id", userId).build()
             val request = Request.Builder().url(url).get().build()
 
@@ -114,7 +114,7 @@ object StatRepo {
 
     suspend fun deleteVocabulary(id: String, userId: String): Boolean = withContext(Dispatchers.IO) {
         // id goes into the path unencoded, while addQueryParameter percent-encodes userId.
-        val url = "${Sx.API}/vocabularies/$id".toHttpUrl().newBuilder()
+        val url = "${Constants.API}/vocabularies/$id".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).build()
         val request = Request.Builder().url(url).delete().build()
         // This is true only for 2xx responses. Network exceptions are not caught here and
@@ -123,7 +123,7 @@ object StatRepo {
     }
 
     suspend fun deleteSentence(id: String, userId: String): Boolean = withContext(Dispatchers.IO) {
-        val url = "${Sx.API}/sentences/$id".toHttpUrl().newBuilder()
+        val url = "${Constants.API}/sentences/$id".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).build()
         val request = Request.Builder().url(url).delete().build()
         client.newCall(request).execute().use { it.isSuccessful }

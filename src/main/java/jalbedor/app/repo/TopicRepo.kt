@@ -1,7 +1,7 @@
 package jalbedor.app.repo
 
-import jalbedor.app.Sx
-import jalbedor.app.Ux.Companion.getNullableString
+import jalbedor.app.Constants
+import jalbedor.app.Utils.Companion.getNullableString
 import jalbedor.app.model.SessionsTopic
 import jalbedor.app.model.Topic
 import jalbedor.app.model.TopicsUser
@@ -15,7 +15,7 @@ object TopicRepo {
      * All topics with this user's progress, and the user's figures.
      */
     suspend fun getAll(userId: String, deviceId: String): ApiResponse<TopicsUser> {
-        val url = "${Sx.API}/topics".toHttpUrl().newBuilder()
+        val url = "${Constants.API}/topics".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).addQueryParameter("device_id", deviceId).build()
         return call(Request.Builder().url(url).get().build()) {
             val obj = JSONObject(it)
@@ -40,7 +40,7 @@ object TopicRepo {
     }
 
     suspend fun getSessions(userId: String, topicId: String): ApiResponse<SessionsTopic> {
-        val url = "${Sx.API}/topics/$topicId/sessions".toHttpUrl().newBuilder()
+        val url = "${Constants.API}/topics/$topicId/sessions".toHttpUrl().newBuilder()
             .addQueryParameter("user_id", userId).build()
         return call(Request.Builder().url(url).get().build()) {
             val obj = JSONObject(it)

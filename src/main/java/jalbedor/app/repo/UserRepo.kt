@@ -1,9 +1,9 @@
 package jalbedor.app.repo
 
 import jalbedor.app.App
-import jalbedor.app.Px
-import jalbedor.app.Sx
-import jalbedor.app.Ux
+import jalbedor.app.Prefs
+import jalbedor.app.Constants
+import jalbedor.app.Utils
 import jalbedor.app.compose.profile.ProfileStats
 import jalbedor.app.model.Plan
 
@@ -22,13 +22,13 @@ object UserRepo {
 
     suspend fun getProfile(userId: String, deviceId: String): ApiResponse<ProfileStats> =
         withContext(Dispatchers.IO) {
-            val url = "${Sx.API}/users/$userId/profile"
+            val url = "${Constants.API}/users/$userId/profile"
 
             val json = org.json.JSONObject().apply {
                 put("device_id", deviceId)
             }.toString()
 
-            Ux.log("PATCH $url\n$json")
+            Utils.log("PATCH $url\n$json")
 
             val request = Request.Builder()
                 .url(url)
@@ -39,7 +39,7 @@ object UserRepo {
             try {
                 client.newCall(request).execute().use { response ->
                     val body = response.body.string()
-                    Ux.log(body)
+                    Utils.log(body)
 
                     // A non-JSON or blank error body makes the parse fail or yield an empty
                     // string, and either case falls back to the generic message.
@@ -88,7 +88,7 @@ object UserRepo {
     suspend fun getPlan(
         userId: String
     ): ApiResponse<Plan> = withContext(Dispatchers.IO) {
-        val url = "${Sx.API}/users/$userId/plan"
+        val url = "${Constants.API}/users/$userId/plan"
         val request = Request.Builder().url(url).build()
         val appContext = App.appContext
 
@@ -142,11 +142,11 @@ object UserRepo {
             put("level", level)
         }.toString()
 
-        Ux.log(json)
+        Utils.log(json)
 
-        // The target user comes from Px.user_id rather than a parameter.
+        // The target user comes from Prefs.user_id rather than a parameter.
         val request = Request.Builder()
-            .url("${Sx.API}/users/${Px.user_id}")
+            .url("${Constants.API}/users/${Prefs.user_id}")
             .patch(json.toRequestBody(jsonMediaType))
             .build()
 
@@ -154,16 +154,16 @@ object UserRepo {
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
                 val responseText = response.body.string()
-                Ux.log("update user api response: $responseText")
+                Utils.log("update user api response: $responseText")
                 return@withContext true
             } else {
                 println(response)
-                Ux.log("API error: ${response.code}", error = true)
+                Utils.log("API error: ${response.code}", error = true)
                 response.close()
                 return@withContext false
             }
         } catch (e: Exception) {
-            Ux.log("API exception: ${e.message}", error = true)
+            Utils.log("API exception: ${e.message}", error = true)
             return@withContext false
         }
     }

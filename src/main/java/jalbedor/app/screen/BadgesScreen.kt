@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import jalbedor.app.Mx
+import jalbedor.app.SampleData
 import jalbedor.app.R
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.compose.profile.Badge
@@ -57,7 +57,7 @@ fun BadgesScreen(model: MainViewModel, nav: NavController, id: String? = null) {
                 textAlign = TextAlign.Center
             )
         }
-        itemsIndexed(Mx.allBadges) { index, badge ->
+        itemsIndexed(SampleData.allBadges) { index, badge ->
             val marked = index.toString() == id
             Box(
                 if (marked) Modifier.border(2.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(12.dp)).semantics { selected = true } else Modifier,

@@ -2,7 +2,7 @@ package jalbedor.app.screen
 
 import android.content.Context
 import androidx.navigation.NavController
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.model.Friend
 
 class FriendClick(
@@ -14,7 +14,7 @@ class FriendClick(
      * Vibrates before navigating, so feedback comes even if navigation is slow.
      */
     override fun invoke() {
-        Ux.vibrate(context)
+        Utils.vibrate(context)
         // The route is built from the friend's id, for example "friends/42".
         nav.navigate("friends/${friend.id}")
     }

@@ -22,9 +22,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import jalbedor.app.Mx
+import jalbedor.app.SampleData
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.compose.profile.IdenticonAvatar
 import jalbedor.app.model.Friend
@@ -38,13 +38,13 @@ val backIcon: @Composable () -> Unit = {
 }
 
 /**
- * One friend of Mx.allFriends by id: avatar with online dot, name, level, points and completed
+ * One friend of SampleData.allFriends by id: avatar with online dot, name, level, points and completed
  * sessions. An unknown id shows only the back button.
  */
 @Composable
 fun FriendScreen(nav: NavController, id: String) {
     val context = LocalContext.current
-    val friend = Mx.allFriends.firstOrNull { it.id == id }
+    val friend = SampleData.allFriends.firstOrNull { it.id == id }
     BackHandler { nav.popBackStack() }
     Column(
         Modifier.fillMaxSize().universalBackground().padding(16.dp),
@@ -56,7 +56,7 @@ fun FriendScreen(nav: NavController, id: String) {
             IdenticonAvatar(seed = friend.name, size = 128.dp, initial = friend.name, online = friend.online)
             Text(friend.name, fontSize = 28.sp, fontWeight = FontWeight.Bold)
             Text(friend.level, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
-            Text(context.resources.getQuantityString(R.plurals.points, friend.points, Ux.formatNumber(friend.points)))
+            Text(context.resources.getQuantityString(R.plurals.points, friend.points, Utils.formatNumber(friend.points)))
             Text("${friend.completedSessions} sessions", color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
     }

@@ -35,9 +35,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import jalbedor.app.Mx
+import jalbedor.app.SampleData
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.compose.profile.IdenticonAvatar
 import jalbedor.app.model.Friend
@@ -51,7 +51,7 @@ import jalbedor.app.viewmodel.MainViewModel
 fun FriendsScreen(
     viewModel: MainViewModel,
     navController: NavController,
-    friends: List<Friend> = Mx.allFriends
+    friends: List<Friend> = SampleData.allFriends
 ) {
     // Back always pops this screen off the stack, even when it is the first destination.
     BackHandler(enabled = true) { navController.popBackStack() }
@@ -141,7 +141,7 @@ fun FriendRow(friend: Friend, onClick: () -> Unit) {
             Text(
                 text = ctx.resources.getQuantityString(
                     R.plurals.points, friend.points,
-                    Ux.formatNumber(friend.points)
+                    Utils.formatNumber(friend.points)
                 ),
                 color = MaterialTheme.colorScheme.primary,
                 fontSize = 13.sp,

@@ -24,10 +24,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.R
-import jalbedor.app.Ux
-import jalbedor.app.Ux.Companion.md5
+import jalbedor.app.Utils
+import jalbedor.app.Utils.Companion.md5
 import jalbedor.app.compose.common.GradientBorderedText
 import jalbedor.app.compose.common.Taglines
 import jalbedor.app.helper.signInWithGoogle
@@ -76,11 +76,11 @@ fun IntroScreen(onNameSubmit: (String?) -> Unit) {
         Button(
             onClick = {
                 signInWithGoogle(context) { email ->
-                    Px.email = email
-                    Px.user_id = email.md5()
-                    if (Px.device_id == null) Px.device_id = Ux.randomString(16)
-                    Px.loggedIn = true
-                    onNameSubmit(Px.name)
+                    Prefs.email = email
+                    Prefs.user_id = email.md5()
+                    if (Prefs.device_id == null) Prefs.device_id = Utils.randomString(16)
+                    Prefs.loggedIn = true
+                    onNameSubmit(Prefs.name)
                 }
             },
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(24.dp),

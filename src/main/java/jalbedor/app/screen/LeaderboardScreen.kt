@@ -42,10 +42,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import jalbedor.app.Mx
-import jalbedor.app.Px
+import jalbedor.app.SampleData
+import jalbedor.app.Prefs
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.viewmodel.MainViewModel
 import java.util.Locale
@@ -130,9 +130,9 @@ fun LeaderboardScreen(
                 targetState = selectedRankingIndex,
                 label = "LeaderboardTab"
             ) { tab ->
-                val leaderboard = (Mx.generateDummyLeaderboard( // Get the leaderboard based on the selected tab
+                val leaderboard = (SampleData.generateDummyLeaderboard( // Get the leaderboard based on the selected tab
                     tab
-                ) + LeaderboardEntry(0, Px.user_id!!, Px.name.orEmpty(), Px.points, Locale.getDefault().country))
+                ) + LeaderboardEntry(0, Prefs.user_id!!, Prefs.name.orEmpty(), Prefs.points, Locale.getDefault().country))
                     // The learner joins the ranking by points, so its own row can be marked.
                     .sortedByDescending { it.points }.mapIndexed { i, entry -> entry.copy(rank = i + 1) }
                 // Bottom padding keeps the last row from sitting flush against the screen edge.
@@ -149,7 +149,7 @@ fun LeaderboardScreen(
                     ) { entry ->
                         LeaderboardRow(
                             entry = entry,
-                            userId = Px.user_id!!,
+                            userId = Prefs.user_id!!,
                             onClick = {
                                 navController.navigate(
                                     "friends/${entry.id}"
@@ -246,7 +246,7 @@ fun LeaderboardRow(
         else entry.name
         // The flag and a space always come first. With an empty or unknown country code, the label
         // may begin with just the space.
-        val nameswithFlag = Ux.countryCodeToFlagEmoji(
+        val nameswithFlag = Utils.countryCodeToFlagEmoji(
             entry.countryCode
         ) + " " + nameLabel
         Text(
@@ -260,7 +260,7 @@ fun LeaderboardRow(
         Text(
             text = context.resources.getQuantityString(
                 R.plurals.points, entry.points,
-                Ux.formatNumber(entry.points)
+                Utils.formatNumber(entry.points)
             ),
             color = MaterialTheme.colorScheme.secondary,
             fontSize = 16.sp,

@@ -46,9 +46,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.IntOffset
 import androidx.lifecycle.viewmodel.compose.viewModel
-import jalbedor.app.Px
-import jalbedor.app.Sx
-import jalbedor.app.Ux
+import jalbedor.app.Prefs
+import jalbedor.app.Constants
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.GradientBorderedText
 import jalbedor.app.compose.common.LoadingOverlay
 import jalbedor.app.compose.setting.LanguagePicker
@@ -109,9 +109,9 @@ fun OnboardingScreen(
     // --- Visual States -------------------------------------------------------
     var loading = remember { mutableStateOf(false) }                                // indicates data operation is in progress
     val name = remember { mutableStateOf("") }                                   // staged nickname entered by the user
-    // The starting language comes from the stored Px.language and not from the device locale, so
+    // The starting language comes from the stored Prefs.language and not from the device locale, so
     // an earlier choice carries over.
-    val locale = remember { mutableStateOf(Locale.forLanguageTag(Px.language)) }  // staged language selection
+    val locale = remember { mutableStateOf(Locale.forLanguageTag(Prefs.language)) }  // staged language selection
     val level = remember { mutableStateOf<String>("A1") }                          // staged level selection
     val shake = remember { mutableStateOf(false) }                                  // triggers the error shake animation
     // Coroutine scope tied to composition lifecycle
@@ -211,7 +211,7 @@ fun OnboardingScreen(
                 // and finally de-duplicate by language code (ignoring region/script specifics).
                 val nonJapUkLangs = ((Locale
                     .getAvailableLocales()
-                    .filter { Sx.LANGUAGES.contains(it.language) }) + Sx.manualLangs)
+                    .filter { Constants.LANGUAGES.contains(it.language) }) + Constants.manualLangs)
                     .distinctBy { it.language }     // keep first occurrence per language code
                     .sortedBy { it.displayName }    // alphabetical by display name for UX
                 // The list is rebuilt on every recomposition. Because distinctBy keeps the first
@@ -221,17 +221,17 @@ fun OnboardingScreen(
                     locale.value
                 ) {
                     locale.value = it
-                    // Only the language code goes into Px, so the region and script of the chosen
+                    // Only the language code goes into Prefs, so the region and script of the chosen
                     // Locale are dropped. The picker still shows the full Locale held in state.
-                    Px.language = locale.value.language
+                    Prefs.language = locale.value.language
                 }
 
                 // Level picker
                 LevelDropdown(level.value) {
                     level.value = it
-                    // The level is saved to Px on every change, before the button is pressed, so
+                    // The level is saved to Prefs on every change, before the button is pressed, so
                     // leaving the screen early still keeps the choice.
-                    Px.level = level.value
+                    Prefs.level = level.value
                 }
 
                 // Primary button
@@ -244,7 +244,7 @@ fun OnboardingScreen(
                             shake.value = true
                             // The vibration lasts 300 ms, which is shorter than the one-second
                             // shake.
-                            Ux.vibrate(context, 300L)
+                            Utils.vibrate(context, 300L)
                             // Repeated taps start more coroutines on the same Animatable. A new
                             // animateTo cancels the older one's running step, and the coroutine
                             // that was cancelled stops there.
@@ -253,12 +253,12 @@ fun OnboardingScreen(
                             // SAVE LOGIC
                             // Sanitize the user's name
                             name.value = name.value.trim().replaceFirstChar { it.uppercaseChar() }
-                            // Px is written before the save starts, so it holds the new name even
+                            // Prefs is written before the save starts, so it holds the new name even
                             // if UserRepo.update later fails.
-                            Px.name = name.value
+                            Prefs.name = name.value
                             // The level is written again here because the default "A1" is never
-                            // copied into Px if the user never opens the dropdown.
-                            Px.level = level.value
+                            // copied into Prefs if the user never opens the dropdown.
+                            Prefs.level = level.value
                             // Show loading overlay
                             loading.value = true
                             // The scope is tied to this composition, so leaving the screen cancels
@@ -266,7 +266,7 @@ fun OnboardingScreen(
                             // reset here, and a failing update leaves the overlay up.
                             scope.launch {
                                 // Persist changes
-                                UserRepo.update(name.value, Px.language, level.value)
+                                UserRepo.update(name.value, Prefs.language, level.value)
                                 // Navigate onward
                                 onboarded()
                             }

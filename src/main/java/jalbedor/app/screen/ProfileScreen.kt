@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 
-import jalbedor.app.Mx
-import jalbedor.app.Px
+import jalbedor.app.SampleData
+import jalbedor.app.Prefs
 import jalbedor.app.R
 import jalbedor.app.compose.common.OverlayHost
 import jalbedor.app.compose.common.universalBackground
@@ -66,7 +66,7 @@ val viewAllLabelProfileB: @Composable RowScope.() -> Unit = {
 
 /**
  * The learner's profile: avatar, editable name, the stats from the backend (words and sentences
- * open their lists; the name and those counts are read from Px, which renames and deletes keep
+ * open their lists; the name and those counts are read from Prefs, which renames and deletes keep
  * current while this screen waits on the back stack), and rows of badges and friends with their
  * View all links. A badge opens the badges screen with that badge marked.
  */
@@ -83,15 +83,15 @@ fun ProfileScreen(
     val stats = (state as? UiState.Ready)?.data
 
     if (stats != null) {
-        var name by remember(stats) { mutableStateOf(Px.name ?: stats.name) }
-        val badgeItem = remember { BadgesRowItem(Mx.badges) }
-        val friendItem = remember(nav) { FriendListItem(Mx.friends, context, nav) }
+        var name by remember(stats) { mutableStateOf(Prefs.name ?: stats.name) }
+        val badgeItem = remember { BadgesRowItem(SampleData.badges) }
+        val friendItem = remember(nav) { FriendListItem(SampleData.friends, context, nav) }
         val statCells = listOf(
             Triple(R.string.label_stat_points, stats.points.toString(), null),
             Triple(R.string.label_stat_level, stats.level, null),
             Triple(R.string.label_day_streak, stats.streak.toString(), null),
-            Triple(R.string.label_stat_words, Px.vocabularies.toString()) { nav.navigate("vocabularies") },
-            Triple(R.string.label_stat_sentences, Px.sentences.toString()) { nav.navigate("sentences") },
+            Triple(R.string.label_stat_words, Prefs.vocabularies.toString()) { nav.navigate("vocabularies") },
+            Triple(R.string.label_stat_sentences, Prefs.sentences.toString()) { nav.navigate("sentences") },
             Triple(R.string.label_stat_sessions, stats.sessions.toString(), null),
             Triple(R.string.label_stat_friends, stats.friends.toString(), null),
         )
@@ -100,7 +100,7 @@ fun ProfileScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            IdenticonAvatar(seed = Px.user_id ?: name, size = 96.dp, initial = name)
+            IdenticonAvatar(seed = Prefs.user_id ?: name, size = 96.dp, initial = name)
             EditableUsername(name) {
                 name = it
                 scope.launch { updateName(it) }
@@ -123,13 +123,13 @@ fun ProfileScreen(
             }
             SectionHeader(stringResource(R.string.label_badges), onBadges, viewAllLabelProfileA)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(Mx.badges.size, contentType = BadgesRowContentType(BadgesRowNullKey, Mx.badges)) { index ->
+                items(SampleData.badges.size, contentType = BadgesRowContentType(BadgesRowNullKey, SampleData.badges)) { index ->
                     Column(Modifier.clickable { nav.navigate("badges/$index") }) { badgeItem(this@items, index) }
                 }
             }
             SectionHeader(stringResource(R.string.label_friends), onFriends, viewAllLabelProfileB)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(Mx.friends.size, contentType = FriendListContentType(FriendListNullKey, Mx.friends)) { index ->
+                items(SampleData.friends.size, contentType = FriendListContentType(FriendListNullKey, SampleData.friends)) { index ->
                     friendItem(this, index)
                 }
             }

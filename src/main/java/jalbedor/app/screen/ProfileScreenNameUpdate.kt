@@ -1,11 +1,11 @@
 package jalbedor.app.screen
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.repo.UserRepo
 
 suspend fun updateName(newName: String) {
     UserRepo.update(newName)
-    // The local name is set only after UserRepo.update returns; if it throws, Px.name stays
+    // The local name is set only after UserRepo.update returns; if it throws, Prefs.name stays
     // unchanged.
-    Px.name = newName
+    Prefs.name = newName
 }

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import jalbedor.app.App
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.R.string.ai_name
 import jalbedor.app.R.string.label_review_conversations
 import jalbedor.app.R.string.label_review_mistakes
@@ -261,9 +261,9 @@ fun ReviewScreen(
                             modifier = Modifier.size(24.dp).clickable {
                                 // Turns are separated by a blank line, and each starts with a
                                 // speaker line: any speaker other than "assistant" is labelled as
-                                // the learner, Px.name.
+                                // the learner, Prefs.name.
                                 val formatted = session.conversations.joinToString("\n\n") {
-                                    val prefix = if (it.speaker == "assistant") "🤖 ${context.getString(ai_name)}" else "🧑‍🎓 ${Px.name}"
+                                    val prefix = if (it.speaker == "assistant") "🤖 ${context.getString(ai_name)}" else "🧑‍🎓 ${Prefs.name}"
                                     "$prefix\n${it.text}"
                                 }
                                 clipboard.setText(AnnotatedString(formatted))
@@ -281,7 +281,7 @@ fun ReviewScreen(
                             contentDescription = "Share all",
                             modifier = Modifier.size(24.dp).clickable {
                                 val formatted = session.conversations.joinToString("\n\n") {
-                                    val prefix = if (it.speaker == "assistant") "🤖 ${context.getString(ai_name)}" else "🧑‍🎓 ${Px.name}"
+                                    val prefix = if (it.speaker == "assistant") "🤖 ${context.getString(ai_name)}" else "🧑‍🎓 ${Prefs.name}"
                                     "$prefix\n${it.text}"
                                 }
 

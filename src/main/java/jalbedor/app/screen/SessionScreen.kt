@@ -40,10 +40,10 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import jalbedor.app.App
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.ToastBarStatus
-import jalbedor.app.Ux
-import jalbedor.app.Ux.Companion.ensureGermanQuestionMark
+import jalbedor.app.Utils
+import jalbedor.app.Utils.Companion.ensureGermanQuestionMark
 import jalbedor.app.compose.common.LoadingOverlay
 import jalbedor.app.compose.common.OverlayHost
 import jalbedor.app.compose.common.ToastBar
@@ -95,7 +95,7 @@ fun SessionScreen(
     val moreTurnsToastHidden = remember { mutableStateOf(true) }
     val showVoiceTextField = remember { mutableStateOf(false) }
     val editedText = remember { mutableStateOf("") }
-    val autoSend = remember { mutableStateOf(Px.autoSend) }
+    val autoSend = remember { mutableStateOf(Prefs.autoSend) }
     val muted = remember { mutableStateOf(false) }
 
     // Init or load session
@@ -150,11 +150,11 @@ fun SessionScreen(
             topicTitle = topic.name,
             topicLevel = topic.level,
             startedAt = screenState.startedAt,
-            autoSend = Px.autoSend,
+            autoSend = Prefs.autoSend,
             mute = muted.value,
             onAutoSendClick = { value ->
                 autoSend.value = value
-                Px.autoSend = value
+                Prefs.autoSend = value
             },
             onMuteClick = { value -> muted.value = value },
             onCopyClick = {
@@ -162,7 +162,7 @@ fun SessionScreen(
                     val prefix = if (chat.ai) "🤖 " else "🧑‍🎓 "
                     // Chat lines use the AI's name from resources for AI chats and the user's
                     // stored name otherwise; sharing below builds the same text.
-                    val name = if (chat.ai) context.getString(R.string.ai_name) else Px.name
+                    val name = if (chat.ai) context.getString(R.string.ai_name) else Prefs.name
                     "$prefix$name: ${chat.content}"
                 }
                 clipboard.setText(androidx.compose.ui.text.AnnotatedString(
@@ -173,7 +173,7 @@ fun SessionScreen(
             onShareClick = {
                 val history = screenState.chats.joinToString("\n\n") { chat ->
                     val prefix = if (chat.ai) "🤖 " else "🧑‍🎓 "
-                    val name = if (chat.ai) context.getString(R.string.ai_name) else Px.name
+                    val name = if (chat.ai) context.getString(R.string.ai_name) else Prefs.name
                     "$prefix$name: ${chat.content}"
                 }
                 val shareIntent = android.content.Intent().apply {
@@ -250,13 +250,13 @@ fun SessionScreen(
                                     // Reply options are never read faster than normal rate 1.0,
                                     // but slower user rates are kept; the user's rate is restored
                                     // right after speak is queued.
-                                    if (Px.speechRate > 1.0f) {
+                                    if (Prefs.speechRate > 1.0f) {
                                         App.tts?.setSpeechRate(1.0f)
                                     }
                                     // QUEUE_FLUSH replaces any speech still playing, so tapping
                                     // options quickly plays only the last one.
-                                    App.tts?.speak(Ux.getSpeakableText(text), TextToSpeech.QUEUE_FLUSH, null, "ai_option")
-                                    App.tts?.setSpeechRate(Px.speechRate)
+                                    App.tts?.speak(Utils.getSpeakableText(text), TextToSpeech.QUEUE_FLUSH, null, "ai_option")
+                                    App.tts?.setSpeechRate(Prefs.speechRate)
                                 }
                                 // Show toast
                                 android.widget.Toast.makeText(context, option.translation, android.widget.Toast.LENGTH_SHORT).show()
@@ -299,7 +299,7 @@ fun SessionScreen(
                                 // makes last() throw. Other levels only get German question mark
                                 // handling.
                                 val fixedText = if (topic.level == "A0") {
-                                    Ux.normalizeSentence(screenState.chats.last().content, text)
+                                    Utils.normalizeSentence(screenState.chats.last().content, text)
                                 } else text.ensureGermanQuestionMark()
                                 editedText.value = fixedText
                                 if (autoSend.value) {
@@ -369,7 +369,7 @@ fun SessionScreen(
                 value = editedText.value,
                 onValueChange = { text ->
                     val fixedText = if (topic.level == "A0") {
-                        Ux.normalizeSentence(screenState.chats.last().content, text)
+                        Utils.normalizeSentence(screenState.chats.last().content, text)
                     } else text.ensureGermanQuestionMark()
                     viewModel.reply(screenState.sessionId!!, fixedText)
                     showVoiceTextField.value = false
@@ -419,13 +419,13 @@ fun SessionScreen(
         }
         try {
             App.tts?.speak(
-                Ux.getSpeakableText(lastSpokenText!!),
+                Utils.getSpeakableText(lastSpokenText!!),
                 TextToSpeech.QUEUE_FLUSH, null, "ai_response"
             )
         } catch (e: Exception) {
             // If speak throws, playback is stopped and the error is logged rather than passed on.
             App.tts?.stop()
-            Ux.log(e.message)
+            Utils.log(e.message)
         } finally {
             // The text is cleared on both success and failure, so the same lastSpokenText cannot
             // trigger a repeat and a new response with equal text still counts as a change.

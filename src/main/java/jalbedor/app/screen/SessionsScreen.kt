@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.OverlayHost
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.model.Session
@@ -197,12 +197,12 @@ fun SessionItem(
     // Seeded with the current label so the first frame shows a value before the effect runs. The
     // remember has no key, so the stored value is corrected by the effect rather than at
     // composition.
-    val timeAgo = remember { mutableStateOf(Ux.timeAgo(timeInSeconds)) }
+    val timeAgo = remember { mutableStateOf(Utils.timeAgo(timeInSeconds)) }
     // Restarts when the shown timestamp changes, since completing a session switches it from
     // startedAt to completedAt; the loop stops when the item leaves composition.
     LaunchedEffect(timeInSeconds) {
         while (true) {
-            timeAgo.value = Ux.timeAgo(timeInSeconds)
+            timeAgo.value = Utils.timeAgo(timeInSeconds)
             val nowInSeconds = System.currentTimeMillis() / 1000
             // refresh every second during the first minute, then every minute
             val delayAmount = if ((nowInSeconds - timeInSeconds) < 60) 1000L else 60000L

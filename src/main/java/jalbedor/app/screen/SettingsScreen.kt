@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import jalbedor.app.App
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.compose.common.CopyrightText
 import jalbedor.app.compose.common.LoadingOverlay
 import jalbedor.app.compose.common.OverlayHost
@@ -63,20 +63,20 @@ fun SettingsScreen(
     navController: NavController
 ) {
 
-    // Any state other than Ready, including loading and error, falls back to the cached Px.plan,
+    // Any state other than Ready, including loading and error, falls back to the cached Prefs.plan,
     // which must then be non-null or this throws.
     val planState = model.planState.collectAsState().value
     val data: Plan = when(planState){
         is UiState.Ready-> planState.data
-        else -> Px.plan!!
+        else -> Prefs.plan!!
     }
     // Throws if no user is stored; the screen assumes a signed-in session.
-    val user_id: String = Px.user_id!!
+    val user_id: String = Prefs.user_id!!
     var isRefreshing = model.isRefreshing
     // Sliders start from the stored values and are remembered, so recomposition doesn't reset a
     // drag in progress.
-    val sliderSpeechPosition = remember { mutableFloatStateOf(Px.speechRate) }
-    val sliderPitchPosition = remember { mutableFloatStateOf(Px.pitch) }
+    val sliderSpeechPosition = remember { mutableFloatStateOf(Prefs.speechRate) }
+    val sliderPitchPosition = remember { mutableFloatStateOf(Prefs.pitch) }
 
     // handle back button
     BackHandler(true) { }
@@ -122,9 +122,9 @@ fun SettingsScreen(
                         remember {
                             {v:Float->
                                 sliderSpeechPosition.floatValue = v
-                                // Saved to Px and pushed straight to the TTS engine. If App.tts is
+                                // Saved to Prefs and pushed straight to the TTS engine. If App.tts is
                                 // null, only the stored value changes.
-                                Px.speechRate = v
+                                Prefs.speechRate = v
                                 App.tts?.setSpeechRate(v)
                             }
                         },
@@ -141,9 +141,9 @@ fun SettingsScreen(
                         remember {
                             {v:Float ->
                                 sliderPitchPosition.floatValue = v
-                                // Saved to Px; the TTS engine is updated only when App.tts is
+                                // Saved to Prefs; the TTS engine is updated only when App.tts is
                                 // non-null.
-                                Px.pitch = v
+                                Prefs.pitch = v
                                 App.tts?.setPitch(v)
                             }
                         },
@@ -178,14 +178,14 @@ fun SettingsScreen(
                     // email must be non-null.
                     SettingItem(
                         stringResource(R.string.label_your_email),
-                        if(Px.email=="owner@mail.example") "info@app.example" else Px.email!!
+                        if(Prefs.email=="owner@mail.example") "info@app.example" else Prefs.email!!
                     )
                     // The payment link carries this user's id so the page opens for the current
                     // account.
                     SettingItem(
                         stringResource(R.string.label_current_plan),
                         stringResource(R.string.label_change_plan,data.name),
-                        "https://app.example/payment?user_id=${Px.user_id}&utm_source=app&utm_medium=plan"
+                        "https://app.example/payment?user_id=${Prefs.user_id}&utm_source=app&utm_medium=plan"
                     )
                     // An expired plan wraps the date in the expired label and turns it red.
                     // Otherwise the plain date is shown in green.
@@ -211,7 +211,7 @@ fun SettingsScreen(
                     Button(onClick = remember(navController) { {
                         // Stored session data is cleared before leaving, so the intro screen
                         // starts without a user.
-                        Px.clear()
+                        Prefs.clear()
                         navController.navigate("intro") {
                             // popUpTo(0) with inclusive removes the whole back stack, so Back
                             // can't return to settings after logout.

@@ -47,7 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.compose.common.OverlayHost
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.compose.topic.RequiredNumber
@@ -241,7 +241,7 @@ fun RoleButton(
     val colors = ButtonDefaults.elevatedButtonColors(containerColor = if (dark) MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.85f) else MaterialTheme.colorScheme.surfaceVariant, contentColor = MaterialTheme.colorScheme.onSurfaceVariant)
 
     ElevatedButton(
-        onClick = { Ux.vibrate(ctx); onClick() },
+        onClick = { Utils.vibrate(ctx); onClick() },
         modifier = modifier.height(110.dp),
         shape = shape,
         colors = colors
@@ -267,13 +267,13 @@ fun SessionRow(
     val date = if (session.completed) session.completedAt else session.startedAt
     // Seeded synchronously so the first frame already shows a label before the effect's first
     // pass.
-    var timeAgo by remember { mutableStateOf(Ux.timeAgo(date)) }
+    var timeAgo by remember { mutableStateOf(Utils.timeAgo(date)) }
     // ‑‑ 업데이트 루프: 방금 → 1 초, 일반 → 60 초
     LaunchedEffect(date) {
         // This loop runs until the effect leaves composition or date changes, which cancels the
         // delay; keying on date restarts it when a row is reused for another session.
         while (true) {
-            timeAgo = Ux.timeAgo(date)
+            timeAgo = Utils.timeAgo(date)
             // date is compared against epoch seconds (millis / 1000), so it must hold seconds; a
             // millisecond value would never count as recent. Within 60 s of the start the label
             // refreshes every second, after that every minute, so a "just now" label turns into

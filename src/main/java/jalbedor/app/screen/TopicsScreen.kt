@@ -41,7 +41,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.compose.common.OverlayHost
 import jalbedor.app.compose.common.universalBackground
 import jalbedor.app.compose.topic.CategoryHeader
@@ -134,7 +134,7 @@ fun TopicsScreen(
             ) {
                 // Role Play Level on the left
                 Text(
-                    text = stringResource(R.string.label_role_play_level, Px.level),
+                    text = stringResource(R.string.label_role_play_level, Prefs.level),
                     fontSize = 22.sp, fontWeight = FontWeight.Bold,
                     color = MaterialTheme.colorScheme.primary,
                     modifier = Modifier.padding(bottom = 2.dp)
@@ -142,9 +142,9 @@ fun TopicsScreen(
 
                 // Points on the right
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    // Level and points are read from Px and not from uiState, so this header does
+                    // Level and points are read from Prefs and not from uiState, so this header does
                     // not wait for topics to load.
-                    PointDisplay(points = Px.points) { navController.navigate("profile") }
+                    PointDisplay(points = Prefs.points) { navController.navigate("profile") }
                     Spacer(Modifier.width(8.dp))
                     SessionMenu(
                         onManageClick = { navController.navigate("sessions?activeTab=0") },

@@ -2,8 +2,8 @@ package jalbedor.app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import jalbedor.app.Px
-import jalbedor.app.Ux
+import jalbedor.app.Prefs
+import jalbedor.app.Utils
 import jalbedor.app.compose.profile.ProfileStats
 import jalbedor.app.repo.ApiResponse
 import jalbedor.app.repo.UserRepo
@@ -29,28 +29,28 @@ class ProfileViewModel : ViewModel() {
 
         // Both ids must be set before this ViewModel is created; a null throws inside the
         // coroutine.
-        val user_id = Px.user_id!!
-        val device_id = Px.device_id!!
+        val user_id = Prefs.user_id!!
+        val device_id = Prefs.device_id!!
         when (val res = UserRepo.getProfile(user_id, device_id)) {
             is ApiResponse.Ok -> {
                 _state.value = res.toUiState()
                 val u = res.data
-                // Profile fields are copied into Px so other screens read the latest values
+                // Profile fields are copied into Prefs so other screens read the latest values
                 // without refetching.
-                Px.level = u.level
-                Px.name = u.name
-                Px.points = u.points
-                Px.streak = u.streak
-                Px.vocabularies = u.vocabularies
-                Px.sentences = u.sentences
-                Px.sessions = u.sessions
-                Px.friends = u.friends
+                Prefs.level = u.level
+                Prefs.name = u.name
+                Prefs.points = u.points
+                Prefs.streak = u.streak
+                Prefs.vocabularies = u.vocabularies
+                Prefs.sentences = u.sentences
+                Prefs.sessions = u.sessions
+                Prefs.friends = u.friends
             }
 
             is ApiResponse.Error -> {
                 // The screen offers to try again; the message also reaches a toast.
                 _state.value = res.toUiState()
-                Ux.log(res.message, showToast = true)
+                Utils.log(res.message, showToast = true)
             }
         }
     }

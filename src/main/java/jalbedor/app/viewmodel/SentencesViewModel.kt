@@ -3,7 +3,7 @@ package jalbedor.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.Sentence
 import jalbedor.app.repo.StatRepo
 
@@ -22,13 +22,13 @@ class SentencesViewModel: ViewModel() {
 
     fun loadData() = viewModelScope.launch {
         _state.value = UiState.Loading
-        _state.value = StatRepo.getSentences(Px.user_id!!).toUiState()
+        _state.value = StatRepo.getSentences(Prefs.user_id!!).toUiState()
     }
 
     fun removeItem(id: String) = viewModelScope.launch {
         val list = (state.value as? UiState.Ready<List<Sentence>>)?.data ?: return@launch
         _state.value = UiState.Ready(list.filterNot { it.id == id })
-        StatRepo.deleteSentence(id, Px.user_id!!)
-        Px.sentences = (Px.sentences - 1).coerceAtLeast(0)
+        StatRepo.deleteSentence(id, Prefs.user_id!!)
+        Prefs.sentences = (Prefs.sentences - 1).coerceAtLeast(0)
     }
 }

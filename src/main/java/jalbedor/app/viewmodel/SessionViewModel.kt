@@ -3,7 +3,7 @@ package jalbedor.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.Chat
 import jalbedor.app.model.SessionTopic
 import jalbedor.app.model.TopicTurn
@@ -77,7 +77,7 @@ class SessionViewModel : ViewModel() {
             completed = false,
         )
         // Throws if no user id is set; the session cannot start without one.
-        val user_id = Px.user_id!!
+        val user_id = Prefs.user_id!!
         val response = SessionRepo.start(user_id, topicId, role)
         when (response) {
             is ApiResponse.Ok -> {
@@ -215,8 +215,8 @@ class SessionViewModel : ViewModel() {
         viewModelScope.launch {
             _completedState.value = UiState.Loading
             // Both ids must be set or this throws inside the coroutine.
-            val user_id = Px.user_id!!
-            val device_id = Px.device_id!!
+            val user_id = Prefs.user_id!!
+            val device_id = Prefs.device_id!!
             val response =
                 SessionRepo.complete(
                     sessionId = sessionId,

@@ -3,7 +3,7 @@ package jalbedor.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.Session
 import jalbedor.app.repo.SessionRepo
 
@@ -26,7 +26,7 @@ class SessionsViewModel : ViewModel() {
         viewModelScope.launch {
             _state.value = UiState.Loading
             // Throws if no user id is set when the list is requested, including from init.
-            val user_id = Px.user_id!!
+            val user_id = Prefs.user_id!!
             val response = SessionRepo.getSessions(user_id)
             _state.value = response.toUiState()
         }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import jalbedor.app.Px
-import jalbedor.app.Sx
+import jalbedor.app.Prefs
+import jalbedor.app.Constants
 import jalbedor.app.model.Plan
 import jalbedor.app.repo.ApiResponse
 import jalbedor.app.repo.UserRepo
@@ -17,16 +17,16 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
- * Each update method writes to Compose state and to Px together, so the screen and the stored
+ * Each update method writes to Compose state and to Prefs together, so the screen and the stored
  * value stay in step.
  */
 class SettingViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
-     * Px.plan must already be set before this view model is built, or the non-null assertion
+     * Prefs.plan must already be set before this view model is built, or the non-null assertion
      * throws and construction fails.
      */
-    private val _planState = MutableStateFlow<UiState<Plan>>(UiState.Ready(Px.plan!!))
+    private val _planState = MutableStateFlow<UiState<Plan>>(UiState.Ready(Prefs.plan!!))
     val planState: StateFlow<UiState<Plan>> = _planState
 
     var isLoading by mutableStateOf(false); private set
@@ -36,9 +36,9 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Built from the stored language code alone, so any country or variant part is not kept.
      */
-    var selectedLanguage by mutableStateOf(Locale(Px.language)); private set
-    var selectedLevel by mutableStateOf(Px.level); private set
-    var autoSend by mutableStateOf(Px.autoSend); private set
+    var selectedLanguage by mutableStateOf(Locale(Prefs.language)); private set
+    var selectedLevel by mutableStateOf(Prefs.level); private set
+    var autoSend by mutableStateOf(Prefs.autoSend); private set
 
     init {
         loadLanguages()
@@ -46,13 +46,13 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
 
     fun updateAutoSend(value: Boolean) {
         autoSend = value
-        Px.autoSend = value
+        Prefs.autoSend = value
     }
 
     fun updateLanguage(locale: Locale) {
         selectedLanguage = locale
-        Px.language = locale.language
-        // The local value and Px change at once; the server update runs afterwards, and its result
+        Prefs.language = locale.language
+        // The local value and Prefs change at once; the server update runs afterwards, and its result
         // is never checked.
         viewModelScope.launch {
             UserRepo.update(language = locale.language)
@@ -61,7 +61,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
 
     fun updateLevel(level: String) {
         selectedLevel = level
-        Px.level = level
+        Prefs.level = level
         viewModelScope.launch {
             UserRepo.update(level = level)
         }
@@ -73,11 +73,11 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
 
         // 2. Keep only the supported language codes
         val filtered = allLocales.filter { locale ->
-            Sx.LANGUAGES.contains(locale.language)
+            Constants.LANGUAGES.contains(locale.language)
         }
 
         // 3. Add manually defined languages
-        val manual = Sx.manualLangs
+        val manual = Constants.manualLangs
 
 
         // 4. Merge both lists and remove duplicates
@@ -94,9 +94,9 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         when (val response = UserRepo.getPlan(userId)) {
             is ApiResponse.Ok -> {
                 _planState.value = response.toUiState()
-                // The cache is written only on success; an error leaves the previous Px.plan in
+                // The cache is written only on success; an error leaves the previous Prefs.plan in
                 // place.
-                Px.plan = response.data as Plan
+                Prefs.plan = response.data as Plan
             }
             is ApiResponse.Error -> {
                 _planState.value = UiState.Error(response.message)

@@ -2,7 +2,7 @@ package jalbedor.app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.SessionsTopic
 import jalbedor.app.repo.TopicRepo
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,9 +22,9 @@ class TopicViewModel() : ViewModel() {
     fun loadData(topicId: String) = viewModelScope.launch {
 
         _state.value = UiState.Loading
-        // Px.user_id must be set before loading, or the non-null assertion throws inside the
+        // Prefs.user_id must be set before loading, or the non-null assertion throws inside the
         // coroutine.
-        val apiRes = TopicRepo.getSessions(Px.user_id!!, topicId)
+        val apiRes = TopicRepo.getSessions(Prefs.user_id!!, topicId)
         _state.value = apiRes.toUiState()
 
     }

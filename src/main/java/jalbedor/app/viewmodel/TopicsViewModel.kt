@@ -2,7 +2,7 @@ package jalbedor.app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.TopicsUser
 import jalbedor.app.model.User
 import jalbedor.app.repo.ApiResponse
@@ -25,8 +25,8 @@ class TopicsViewModel() : ViewModel() {
 
     fun loadData() = viewModelScope.launch {
         _state.value = UiState.Loading
-        // Needs both Px.user_id and Px.device_id to be set, or the non-null assertion throws.
-        val apiRes = TopicRepo.getAll(Px.user_id!!, Px.device_id!!)
+        // Needs both Prefs.user_id and Prefs.device_id to be set, or the non-null assertion throws.
+        val apiRes = TopicRepo.getAll(Prefs.user_id!!, Prefs.device_id!!)
         when (apiRes) {
             is ApiResponse.Ok -> {
                 _state.value = apiRes.toUiState()
@@ -36,16 +36,16 @@ class TopicsViewModel() : ViewModel() {
 
                 // A null level falls back to "A1", while a null language keeps the current cached
                 // value.
-                Px.level = u.level ?: "A1"
-                Px.name = u.name
-                u.language?.let { Px.language = it }
-                Px.points = u.points
-                Px.streak = u.streak
-                Px.vocabularies = u.vocabularies
-                Px.sentences = u.sentences
-                Px.sessions = u.sessions
-                Px.friends = u.friends
-                Px.plan = u.toPlan()
+                Prefs.level = u.level ?: "A1"
+                Prefs.name = u.name
+                u.language?.let { Prefs.language = it }
+                Prefs.points = u.points
+                Prefs.streak = u.streak
+                Prefs.vocabularies = u.vocabularies
+                Prefs.sentences = u.sentences
+                Prefs.sessions = u.sessions
+                Prefs.friends = u.friends
+                Prefs.plan = u.toPlan()
             }
 
             is ApiResponse.Error -> _state.value = UiState.Error(apiRes.message)

@@ -3,7 +3,7 @@ package jalbedor.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.model.Vocabulary
 import jalbedor.app.repo.StatRepo
 
@@ -23,7 +23,7 @@ class VocabulariesViewModel: ViewModel() {
      */
     fun loadData() = viewModelScope.launch {
         _state.value = UiState.Loading
-        val userId = Px.user_id!!
+        val userId = Prefs.user_id!!
         val response = StatRepo.getVocabularies(userId)
         _state.value = response.toUiState()
     }
@@ -38,11 +38,11 @@ class VocabulariesViewModel: ViewModel() {
         // delete fails.
         _state.value = UiState.Ready(list.filterNot { it.id == id })
 
-        val userId = Px.user_id!!
+        val userId = Prefs.user_id!!
 
         StatRepo.deleteVocabulary(id, userId)
 
         // Decrement the vocabulary counter, not below zero
-        Px.vocabularies = (Px.vocabularies - 1).coerceAtLeast(0)
+        Prefs.vocabularies = (Prefs.vocabularies - 1).coerceAtLeast(0)
     }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import jalbedor.app.R
 import jalbedor.app.compose.topic.RequiredNumber
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.model.Mistake
 
 /**
@@ -55,7 +55,7 @@ fun SessionSummarySection(title: String, text: String, score: Int, xp: Int) {
             fontSize = 16.sp
         )
         RequiredNumber(stringResource(R.string.label_rating), score.toString())
-        RequiredNumber(stringResource(R.string.label_earned_points), Ux.formatNumber(xp))
+        RequiredNumber(stringResource(R.string.label_earned_points), Utils.formatNumber(xp))
     }
 }
 

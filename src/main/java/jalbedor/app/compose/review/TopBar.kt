@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 
 /**
  * Top bar of the review screen: back button, topic title, and a subtitle with the level, the
@@ -67,7 +67,7 @@ fun TopBar(
                 )
                 Text(
                     text = "$level \u2022 $role \u2022 " +
-                        stringResource(R.string.label_completed_time_ago, Ux.timeAgo(completedAt)),
+                        stringResource(R.string.label_completed_time_ago, Utils.timeAgo(completedAt)),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     maxLines = 1,

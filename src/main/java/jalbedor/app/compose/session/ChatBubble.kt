@@ -25,9 +25,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import jalbedor.app.Px
+import jalbedor.app.Prefs
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.model.Chat
 import io.noties.markwon.Markwon
 import kotlinx.coroutines.delay
@@ -55,13 +55,13 @@ fun ChatBubble(
 
     // Custom timing logic for ChatBubble typewriter effect
     // Per-character delay derived from the speech rate so typing roughly keeps pace with speech
-    val speekableTextLength = Ux.getSpeakableText(chat.content).length.coerceAtLeast(1)
+    val speekableTextLength = Utils.getSpeakableText(chat.content).length.coerceAtLeast(1)
     // Clamped to 1 so the division below never divides by zero on an empty display text.
     val textLength = chat.displayText.length.coerceAtLeast(1)
     
     // With speechRate 1.0 this is 1000 / 16 = 62 ms per spoken character; the 10 ms floor also
     // covers high speech rates where the division drops below it.
-    val ttsTypingDelayMs = (1000 / (Px.speechRate * 16)).toLong().coerceAtLeast(10L)
+    val ttsTypingDelayMs = (1000 / (Prefs.speechRate * 16)).toLong().coerceAtLeast(10L)
     // Timing is based on the speakable form of content, so it can differ in length from
     // displayText; e.g. 100 speakable chars at 62 ms gives 6200 ms.
     val totalAnimationTimeMs = ttsTypingDelayMs * speekableTextLength
@@ -126,7 +126,7 @@ fun ChatBubble(
                             Toast.makeText(context, context.getString(R.string.msg_copied_text, chat.content), Toast.LENGTH_SHORT).show()
                         },
                         onClick = {
-                            Ux.vibrate(context)
+                            Utils.vibrate(context)
                             onClick()
                         }
                     )

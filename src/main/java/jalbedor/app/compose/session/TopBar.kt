@@ -41,7 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import kotlinx.coroutines.delay
 
 @Composable
@@ -67,14 +67,14 @@ fun TopBar(
 
     // Seeded once so the subtitle has text before the effect's first pass. The effect then
     // overwrites it immediately.
-    var timeAgo by remember { mutableStateOf(Ux.timeAgo(startedAt)) }
+    var timeAgo by remember { mutableStateOf(Utils.timeAgo(startedAt)) }
 
     // Refresh the label every second during the first minute, then once a minute
     LaunchedEffect(startedAt) {
         // The loop has no exit of its own. It ends when the effect is cancelled at delay(), which
         // happens when TopBar leaves composition or startedAt changes and the effect restarts.
         while (true) {
-            timeAgo = Ux.timeAgo(startedAt);
+            timeAgo = Utils.timeAgo(startedAt);
 
             // startedAt is compared against wall-clock seconds, so it must be epoch seconds, not
             // milliseconds. For example, a session started 30 s ago waits 1000 ms, and one started

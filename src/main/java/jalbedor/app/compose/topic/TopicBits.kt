@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 
 /** A label with its required value emphasised on the right. */
 @Composable
@@ -66,7 +66,7 @@ fun PointDisplay(points: Int, onClick: () -> Unit) {
             .padding(horizontal = 12.dp, vertical = 6.dp)
     ) {
         Text(
-            text = ctx.resources.getQuantityString(R.plurals.points, points, Ux.formatNumber(points)),
+            text = ctx.resources.getQuantityString(R.plurals.points, points, Utils.formatNumber(points)),
             color = MaterialTheme.colorScheme.primary,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,

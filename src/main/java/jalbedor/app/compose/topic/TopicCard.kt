@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import jalbedor.app.R
-import jalbedor.app.Ux
+import jalbedor.app.Utils
 import jalbedor.app.model.Topic
 
 @Composable
@@ -81,7 +81,7 @@ fun TopicCard(
             .clickable {
                 // Vibrates before onClick so the feedback fires even if the callback navigates
                 // away.
-                Ux.vibrate(context)
+                Utils.vibrate(context)
                 onClick()
             }
             .aspectRatio(aspectRatio)

@@ -104,7 +104,7 @@ val vocabularyCollectorIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,n
 val reviewMasterIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFFFF8F00)) }
 val lifelongLearnerIcon: @Composable () -> Unit = { Icon(Icons.Filled.Star,null, modifier = Modifier.size(30.dp),tint= Color(0xFF8E24AA)) }
 
-class Mx {
+class SampleData {
     companion object {
         /**
          * These six entries repeat the first six of allBadges exactly. A change to one of them has

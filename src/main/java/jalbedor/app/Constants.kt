@@ -2,7 +2,7 @@ package jalbedor.app
 
 import java.util.Locale
 
-class Sx {
+class Constants {
     companion object {
         const val TAG: String = "halloMAI"
         const val DEBUG: Boolean = true

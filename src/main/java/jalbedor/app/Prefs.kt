@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Thin typed wrapper over one private preferences file; every setter writes through immediately
  * with apply, so there is no batching across properties.
  */
-object Px {
+object Prefs {
     /**
      * Set only by init; touching any property before init throws
      * UninitializedPropertyAccessException.

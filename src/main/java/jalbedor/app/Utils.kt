@@ -29,7 +29,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONObject
 
-class Ux {
+class Utils {
 
     companion object {
         fun log(message: String?, tag: String = "halloMAI", error: Boolean = false, showToast: Boolean = false) {
@@ -351,9 +351,9 @@ class Ux {
             val lc = trimmed.lowercase()
 
             val isIndirectLike =
-                lc in Sx.GERMAN_QUESTION_PHRASES ||
-                firstWord in Sx.GERMAN_W_WORDS ||
-                firstWord in Sx.GERMAN_V1_VERBS
+                lc in Constants.GERMAN_QUESTION_PHRASES ||
+                firstWord in Constants.GERMAN_W_WORDS ||
+                firstWord in Constants.GERMAN_V1_VERBS
 
             return if (isIndirectLike) {
                 // Any trailing '.' or '!' is replaced by '?'. Trailing whitespace is lost here,
