@@ -110,8 +110,8 @@ class App : Application() {
         suspend fun speak(text: String, utteranceId: String?) {
             // The result is passed to Utils.getSpeakableText, which prepares the text differently
             // when the engine is com.google.android.tts.
-            val alternativeEngine = tts?.defaultEngine == "com.google.android.tts"
-            val speakableText = Utils.getSpeakableText(text, alternativeEngine)
+            val ssml = tts?.defaultEngine == "com.google.android.tts"
+            val speakableText = Utils.getSpeakableText(text, ssml)
 
             val deferred = CompletableDeferred<Unit>()
             // Each call replaces the listener, so only the latest speak() call is resumed; one

@@ -68,7 +68,7 @@ object Prefs {
         set(value) = prefs.edit { putString("plan", value?.toJson()) }
     var language: String // code
         get() = prefs.getString("language", java.util.Locale.getDefault().language)!!
-        set(it) = prefs.edit { putString("language", it) }
+        set(value) = prefs.edit { putString("language", value) }
     var speechRate: Float
         get() = prefs.getFloat("speechRate", 1f)
         set(value) = prefs.edit { putFloat("speechRate", value) }

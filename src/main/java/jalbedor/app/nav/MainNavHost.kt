@@ -219,24 +219,24 @@ fun MainNavHost(viewModel: MainViewModel, nav: NavHostController) {
             }
             // Shares the screen with "badges"; there id is not passed, here it comes from the
             // path.
-            composable("badges/{id}") { badges ->
+            composable("badges/{id}") { entry ->
                 BadgesScreen(
                     model = viewModel,
                     nav = nav,
-                    id = badges.arguments?.getString("id")
+                    id = entry.arguments?.getString("id")
                 )
             }
-            composable("friends") { friends ->
+            composable("friends") {
                 FriendsScreen(
                     viewModel = viewModel,
                     navController = nav
                 )
             }
             // The id segment is required here, unlike the "friends" list route above.
-            composable("friends/{id}") { friends ->
+            composable("friends/{id}") { entry ->
                 FriendScreen(
                     nav = nav,
-                    id = friends.arguments?.getString("id")!!
+                    id = entry.arguments?.getString("id")!!
                 )
             }
             composable("vocabularies") {

@@ -1,11 +1,11 @@
 package jalbedor.app.screen
 
 class BadgesRowItemKey(
-    private val predicate: (Any?) -> Any?,
+    private val key: (Any?) -> Any?,
     private val list: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * Looks up the item at index and passes it to predicate; index must be within list.
+     * Looks up the item at index and passes it to key; index must be within list.
      */
-    override fun invoke(index: Int): Any? = predicate(list[index])
+    override fun invoke(index: Int): Any? = key(list[index])
 }

@@ -1,11 +1,11 @@
 package jalbedor.app.screen
 
 class FriendListContentType(
-    private val predicate: (Any?) -> Any?,
+    private val contentType: (Any?) -> Any?,
     private val list: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * Content type comes from predicate applied to the friend at index.
+     * Content type comes from contentType applied to the friend at index.
      */
-    override fun invoke(index: Int): Any? = predicate(list[index])
+    override fun invoke(index: Int): Any? = contentType(list[index])
 }

@@ -1,11 +1,11 @@
 package jalbedor.app.screen
 
 class FriendListItemKey(
-    private val predicate: (Any?) -> Any?,
+    private val key: (Any?) -> Any?,
     private val list: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * Maps index to a key via predicate; an out-of-range index throws.
+     * Maps index to a key through the key function; an out-of-range index throws.
      */
-    override fun invoke(index: Int): Any? = predicate(list[index])
+    override fun invoke(index: Int): Any? = key(list[index])
 }

@@ -246,11 +246,11 @@ fun LeaderboardRow(
         else entry.name
         // The flag and a space always come first. With an empty or unknown country code, the label
         // may begin with just the space.
-        val nameswithFlag = Utils.countryCodeToFlagEmoji(
+        val nameWithFlag = Utils.countryCodeToFlagEmoji(
             entry.countryCode
         ) + " " + nameLabel
         Text(
-            text = nameswithFlag,
+            text = nameWithFlag,
             color = MaterialTheme.colorScheme.onBackground,
             fontSize = 18.sp,
             fontWeight = if (highlight)

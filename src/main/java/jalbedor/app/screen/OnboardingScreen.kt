@@ -209,7 +209,7 @@ fun OnboardingScreen(
                 // Language selector
                 // Build a complete list of device-supported languages, then merge manual extras
                 // and finally de-duplicate by language code (ignoring region/script specifics).
-                val nonJapUkLangs = ((Locale
+                val languages = ((Locale
                     .getAvailableLocales()
                     .filter { Constants.LANGUAGES.contains(it.language) }) + Constants.manualLangs)
                     .distinctBy { it.language }     // keep first occurrence per language code
@@ -217,7 +217,7 @@ fun OnboardingScreen(
                 // The list is rebuilt on every recomposition. Because distinctBy keeps the first
                 // entry, a device locale wins over a manual extra with the same language code.
                 LanguagePicker(
-                    nonJapUkLangs,
+                    languages,
                     locale.value
                 ) {
                     locale.value = it

@@ -45,7 +45,7 @@ import jalbedor.app.viewmodel.UiState
 import kotlinx.coroutines.launch
 
 /** 프로필 화면 리소스를 만든다. */
-val viewAllLabelProfileA: @Composable RowScope.() -> Unit = {
+val viewAllBadgesLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.btn_view_all),
         color = MaterialTheme.colorScheme.primary,
@@ -53,10 +53,10 @@ val viewAllLabelProfileA: @Composable RowScope.() -> Unit = {
     )
 }
 /**
- * Same text, colour and size as viewAllLabelProfileA. Both resolve the same string, so a change to
+ * Same text, colour and size as viewAllBadgesLabel. Both resolve the same string, so a change to
  * btn_view_all shows up in both places.
  */
-val viewAllLabelProfileB: @Composable RowScope.() -> Unit = {
+val viewAllFriendsLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.btn_view_all),
         color = MaterialTheme.colorScheme.primary,
@@ -121,13 +121,13 @@ fun ProfileScreen(
                     }
                 }
             }
-            SectionHeader(stringResource(R.string.label_badges), onBadges, viewAllLabelProfileA)
+            SectionHeader(stringResource(R.string.label_badges), onBadges, viewAllBadgesLabel)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(SampleData.badges.size, contentType = BadgesRowContentType(BadgesRowNullKey, SampleData.badges)) { index ->
                     Column(Modifier.clickable { nav.navigate("badges/$index") }) { badgeItem(this@items, index) }
                 }
             }
-            SectionHeader(stringResource(R.string.label_friends), onFriends, viewAllLabelProfileB)
+            SectionHeader(stringResource(R.string.label_friends), onFriends, viewAllFriendsLabel)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(SampleData.friends.size, contentType = FriendListContentType(FriendListNullKey, SampleData.friends)) { index ->
                     friendItem(this, index)

@@ -76,10 +76,10 @@ fun SentencesScreen(
     val context = LocalContext.current
     val localClipboard = LocalClipboardManager.current
     val listState = rememberLazyListState()
-    val shareIcon = stringResource(R.string.label_share_sentences)
+    val shareTitle = stringResource(R.string.label_share_sentences)
 
     // Shares whatever list is currently shown, so sharing while not Ready sends only the title.
-    fun onShare() = shareSentences(data, context, shareIcon)
+    fun onShare() = shareSentences(data, context, shareTitle)
 
     Box(
         modifier = Modifier

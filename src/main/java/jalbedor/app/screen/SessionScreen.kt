@@ -168,7 +168,7 @@ fun SessionScreen(
                 clipboard.setText(androidx.compose.ui.text.AnnotatedString(
                     text = "${topic.name} • ${topic.level}\n\n$history"
                 ))
-                scope.launch { announceSession(context) }
+                scope.launch { showCopiedToast(context) }
             },
             onShareClick = {
                 val history = screenState.chats.joinToString("\n\n") { chat ->
@@ -367,7 +367,7 @@ fun SessionScreen(
         if (showVoiceTextField.value) {
             VoiceInputTextField(
                 value = editedText.value,
-                onValueChange = { text ->
+                onSend = { text ->
                     val fixedText = if (topic.level == "A0") {
                         Utils.normalizeSentence(screenState.chats.last().content, text)
                     } else text.ensureGermanQuestionMark()
@@ -432,8 +432,4 @@ fun SessionScreen(
             viewModel.clearSpokenText()
         }
     }
-}
-
-private fun announceSession(context: android.content.Context) {
-    showCopiedToast(context)
 }

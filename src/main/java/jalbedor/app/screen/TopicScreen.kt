@@ -159,7 +159,7 @@ fun TopicScreen(
                 // Saved across recreation, so the chosen tab survives rotation; activeTab only
                 // sets the first value and later changes to it are ignored.
                 var selectedTab by rememberSaveable { mutableIntStateOf(activeTab) }
-                val sessionGroup = stringResource(R.string.label_in_progress) to stringResource(R.string.label_completed)
+                val tabLabels = stringResource(R.string.label_in_progress) to stringResource(R.string.label_completed)
                 val ongoingSessions = sessions?.filter { !it.completed }
                 val completedSessions = sessions?.filter { it.completed }
                 /* ── 탭 ───────────────────────────── */
@@ -173,7 +173,7 @@ fun TopicScreen(
                 ) {
                     // Index 0 is "in progress" and 1 is "completed"; the list selection below
                     // relies on this order.
-                    listOf(sessionGroup.first, sessionGroup.second).forEachIndexed { idx, label ->
+                    listOf(tabLabels.first, tabLabels.second).forEachIndexed { idx, label ->
                         Tab(
                             selected = selectedTab == idx,
                             onClick = { selectedTab = idx },

@@ -54,7 +54,7 @@ import jalbedor.app.viewmodel.UiState
 import kotlinx.coroutines.launch
 
 /** 주제 목록 화면 리소스를 만든다. */
-val topicsRolePlayItemOne: @Composable LazyItemScope.() -> Unit = {
+val loadingRolePlayDescription: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.msg_topic_role_play_description),
         modifier = Modifier.padding(12.dp),
@@ -64,10 +64,10 @@ val topicsRolePlayItemOne: @Composable LazyItemScope.() -> Unit = {
 }
 
 /**
- * Same content and style as topicsRolePlayItemOne. The text is onSurface at 80% alpha, a slightly
- * muted colour that follows light and dark themes.
+ * Same content and style as loadingRolePlayDescription. The text is onSurface at 80% alpha, a
+ * slightly muted colour that follows light and dark themes.
  */
-val topicsRolePlayItemTwo: @Composable LazyItemScope.() -> Unit = {
+val rolePlayDescription: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.msg_topic_role_play_description),
         modifier = Modifier.padding(12.dp),
@@ -208,7 +208,7 @@ fun TopicsScreen(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(bottom = 24.dp)
             ) {
-                item(content = topicsRolePlayItemOne)
+                item(content = loadingRolePlayDescription)
                 items(2) {
                     CategoryHeaderPlaceholder()
                     repeat(2) {
@@ -269,11 +269,11 @@ fun TopicsScreen(
                     ) {
                         // The banner is a normal list item, so it scrolls away with the content
                         // and appears again on every page.
-                        item(content = topicsRolePlayItemTwo)
+                        item(content = rolePlayDescription)
 
-                        grouped.forEach { (tag, tagTopics) ->
-                            // ── Tag separator (skip before the first group) ──────────
-                            if (tag != grouped.keys.first()) {
+                        grouped.forEach { (category, categoryTopics) ->
+                            // ── Category separator (skip before the first group) ──────────
+                            if (category != grouped.keys.first()) {
                                 item {
                                     HorizontalDivider(
                                         modifier = Modifier.padding(vertical = 2.dp),
@@ -284,11 +284,11 @@ fun TopicsScreen(
                             }
                             // The category header pins to the top while its rows scroll, and is
                             // replaced by the next category's header when that one arrives.
-                            stickyHeader { CategoryHeader(name = tag) }
+                            stickyHeader { CategoryHeader(name = category) }
                             
                             // Splits one category into rows of the grid width. For example, 5
                             // topics with 2 columns gives rows of 2, 2 and 1.
-                            val rows = tagTopics.chunked(columns)
+                            val rows = categoryTopics.chunked(columns)
                             items(
                                 count = rows.size,
                                 key = { idx -> rows[idx].first().id },

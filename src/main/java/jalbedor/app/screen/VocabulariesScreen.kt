@@ -109,19 +109,19 @@ fun VocabulariesScreen(
                 val offsetX = remember { mutableFloatStateOf(0f) }
                 // Both widths stay 0 until the buttons are first measured, and the buttons only
                 // exist once the row is already shifted left; until then the first drag is clamped
-                // to maxSwipe alone.
+                // to swipeSlack alone.
                 var cancelBtnWidth by remember { mutableIntStateOf(0) }
                 var deleteBtnWidth by remember { mutableIntStateOf(0) }
                 // Extra slack beyond the two button widths, converted per density so the open
                 // position clears the buttons by the same visual distance on every screen.
-                val maxSwipe = with(density) { 48.dp.toPx() }
+                val swipeSlack = with(density) { 48.dp.toPx() }
 
                 // Swiping left reveals the cancel and delete buttons; releasing past half snaps fully open
-                val totalSwipeOffset = -(cancelBtnWidth + deleteBtnWidth + maxSwipe)
+                val totalSwipeOffset = -(cancelBtnWidth + deleteBtnWidth + swipeSlack)
 
                 // The threshold is negative like the offset, so "offsetX < swipeThreshold" means
                 // the row was dragged more than half of the full reveal. Example: cancel 200 px,
-                // delete 180 px, maxSwipe 144 px at density 3 gives totalSwipeOffset -524 and
+                // delete 180 px, swipeSlack 144 px at density 3 gives totalSwipeOffset -524 and
                 // threshold -262.
                 val swipeThreshold = totalSwipeOffset / 2
 

@@ -22,12 +22,12 @@ class ReviewViewModel : ViewModel() {
         _state.value = UiState.Loading
         when (val res = SessionRepo.get(sessionId)) {
             is ApiResponse.Ok -> {
-                val sss = res.data
-                val topic = sss.topic
-                val session = sss.session
+                val sessionTopic = res.data
+                val topic = sessionTopic.topic
+                val session = sessionTopic.session
                 // Each conversation turn becomes a Chat, keeping order and taking only speaker,
                 // text and responseTranslation.
-                val chats = sss.session.conversations.map {
+                val chats = sessionTopic.session.conversations.map {
                     Chat(
                         it.speaker, it.text, it.responseTranslation,
                     )

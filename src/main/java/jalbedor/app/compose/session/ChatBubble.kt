@@ -55,7 +55,7 @@ fun ChatBubble(
 
     // Custom timing logic for ChatBubble typewriter effect
     // Per-character delay derived from the speech rate so typing roughly keeps pace with speech
-    val speekableTextLength = Utils.getSpeakableText(chat.content).length.coerceAtLeast(1)
+    val speakableTextLength = Utils.getSpeakableText(chat.content).length.coerceAtLeast(1)
     // Clamped to 1 so the division below never divides by zero on an empty display text.
     val textLength = chat.displayText.length.coerceAtLeast(1)
     
@@ -64,7 +64,7 @@ fun ChatBubble(
     val ttsTypingDelayMs = (1000 / (Prefs.speechRate * 16)).toLong().coerceAtLeast(10L)
     // Timing is based on the speakable form of content, so it can differ in length from
     // displayText; e.g. 100 speakable chars at 62 ms gives 6200 ms.
-    val totalAnimationTimeMs = ttsTypingDelayMs * speekableTextLength
+    val totalAnimationTimeMs = ttsTypingDelayMs * speakableTextLength
     // Total time is spread over the displayed characters, so each step waits totalAnimationTimeMs
     // / textLength, floored at 10 ms.
     val delayMillis = (totalAnimationTimeMs / textLength).coerceAtLeast(10L)

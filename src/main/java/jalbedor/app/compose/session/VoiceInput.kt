@@ -103,16 +103,16 @@ fun VoiceInputButton(onListeningStart: () -> Unit, onResult: (String?) -> Unit, 
 
 /**
  * Input bar over the bottom of the screen to type a reply or edit a recognised one: onTextChange
- * follows the typing, onValueChange sends the text.
+ * follows the typing, onSend sends the text.
  */
 @Composable
 fun VoiceInputTextField(
     value: String,
-    onValueChange: (String) -> Unit,
+    onSend: (String) -> Unit,
     onTextChange: (String) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val send = { if (value.isNotBlank()) onValueChange(value) }
+    val send = { if (value.isNotBlank()) onSend(value) }
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
         Surface(Modifier.fillMaxWidth(), tonalElevation = 6.dp, shadowElevation = 6.dp) {
             Row(Modifier.padding(8.dp).imePadding(), verticalAlignment = Alignment.CenterVertically) {

@@ -70,8 +70,8 @@ fun SliderSetting(
             Slider(
                 value = value,
                 onValueChange = {
-                    val newStep = (valueRange.endInclusive - valueRange.start) / steps
-                    val snappedValue = valueRange.start + ((it - valueRange.start) / newStep).roundToInt() * newStep
+                    val stepSize = (valueRange.endInclusive - valueRange.start) / steps
+                    val snappedValue = valueRange.start + ((it - valueRange.start) / stepSize).roundToInt() * stepSize
 
                     if (snappedValue != value) {
                         hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
