@@ -41,7 +41,7 @@ class App : Application() {
                 val availableVoices: List<Voice> = tts?.voices?.filter {
                     it.locale == defaultVoice?.locale &&
                         it != defaultVoice
-                }?.toList() ?: listOf()
+                } ?: listOf()
                 availableVoices.firstOrNull()?.let { voice -> tts?.setVoice(voice) }
 
                 tts?.speak("", TextToSpeech.QUEUE_FLUSH, null, "preload")

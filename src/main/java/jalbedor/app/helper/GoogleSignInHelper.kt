@@ -18,7 +18,7 @@ import kotlin.text.Charsets
 
 fun signInWithGoogle(context: Context, onEmailReceived: (String) -> Unit) {
     val activity = context as? ComponentActivity ?: return
-    val lifecycleScope = activity.lifecycleScope ?: return
+    val lifecycleScope = activity.lifecycleScope
     val googleIdOption = GetGoogleIdOption.Builder()
         .setFilterByAuthorizedAccounts(false)
         .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")

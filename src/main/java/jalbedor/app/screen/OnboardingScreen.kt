@@ -112,7 +112,7 @@ fun OnboardingScreen(
     // The starting language comes from the stored Prefs.language and not from the device locale, so
     // an earlier choice carries over.
     val locale = remember { mutableStateOf(Locale.forLanguageTag(Prefs.language)) }  // staged language selection
-    val level = remember { mutableStateOf<String>("A1") }                          // staged level selection
+    val level = remember { mutableStateOf("A1") }                          // staged level selection
     val shake = remember { mutableStateOf(false) }                                  // triggers the error shake animation
     // Coroutine scope tied to composition lifecycle
     val scope = rememberCoroutineScope()

@@ -407,7 +407,6 @@ fun SessionScreen(
         } else {
             val altVoice = App.tts?.voices
                 ?.filter { it.locale == App.defaultVoice?.locale && it != App.defaultVoice }
-                ?.toList()
             // If the engine has no second voice for this locale, the previously set voice is kept.
             if (!altVoice.isNullOrEmpty()) {
                 App.tts?.setVoice(altVoice.first())

@@ -294,7 +294,7 @@ fun SessionRow(
             Text(session.role, fontWeight = FontWeight.SemiBold, fontSize = 16.sp)
             Spacer(Modifier.height(2.dp))
             Text(
-                if (!session.completed) "$timeAgo • ${session.currentTurns}/${session.requiredTurns} turns" else "$timeAgo",
+                if (!session.completed) "$timeAgo • ${session.currentTurns}/${session.requiredTurns} turns" else timeAgo,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 13.sp
             )

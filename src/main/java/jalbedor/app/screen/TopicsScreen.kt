@@ -230,18 +230,16 @@ fun TopicsScreen(
                 }
             }
         } else {
-            val allTopics = topics
-
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize()
             ) { page ->
                 // Pick the topics shown on the current tab.
                 val filtered = when (page) {
-                    0 -> allTopics.filter { !it.completed }
-                    1 -> allTopics.filter { it.completed }
-                    2 -> allTopics
-                    else -> allTopics
+                    0 -> topics.filter { !it.completed }
+                    1 -> topics.filter { it.completed }
+                    2 -> topics
+                    else -> topics
                 }
 
                 // Only the completed tab shows a message when it is empty. An empty to-do or all

@@ -104,7 +104,6 @@ fun VocabulariesScreen(
             // to the same word when another word is removed above it.
             items(dataList, key = { it.id }) { item ->
 
-                val context = LocalContext.current
                 val density = LocalDensity.current
                 val offsetX = remember { mutableFloatStateOf(0f) }
                 // Both widths stay 0 until the buttons are first measured, and the buttons only

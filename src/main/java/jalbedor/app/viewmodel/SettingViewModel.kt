@@ -76,14 +76,10 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
             Constants.LANGUAGES.contains(locale.language)
         }
 
-        // 3. Add manually defined languages
-        val manual = Constants.manualLangs
+        // 3. Merge them with the manually defined languages and remove duplicates
+        val merged = (filtered + Constants.manualLangs).distinctBy { it.language }
 
-
-        // 4. Merge both lists and remove duplicates
-        val merged = (filtered + manual).distinctBy { it.language }
-
-        // 5. Sort alphabetically
+        // 4. Sort alphabetically
         languages = merged.sortedBy { it.displayName }
     }
 
@@ -96,7 +92,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                 _planState.value = response.toUiState()
                 // The cache is written only on success; an error leaves the previous Prefs.plan in
                 // place.
-                Prefs.plan = response.data as Plan
+                Prefs.plan = response.data
             }
             is ApiResponse.Error -> {
                 _planState.value = UiState.Error(response.message)
