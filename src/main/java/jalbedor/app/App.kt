@@ -49,11 +49,6 @@ class App : Application() {
         }
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onCreate(owner: LifecycleOwner) { super.onCreate(owner) }
-            override fun onDestroy(owner: LifecycleOwner) { super.onDestroy(owner) }
-            override fun onPause(owner: LifecycleOwner) { super.onPause(owner) }
-            override fun onResume(owner: LifecycleOwner) { super.onResume(owner) }
-
             override fun onStart(owner: LifecycleOwner) {
                 isInForeground = true
                 Utils.log("Foreground")

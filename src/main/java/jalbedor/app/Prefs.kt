@@ -67,7 +67,7 @@ object Prefs {
         get() = prefs.getString("plan", null)?.let { Plan.fromJson(it) }
         set(value) = prefs.edit { putString("plan", value?.toJson()) }
     var language: String // code
-        get() = prefs.getString("language", java.util.Locale.getDefault().language)!!
+        get() = prefs.getString("language", Locale.getDefault().language)!!
         set(value) = prefs.edit { putString("language", value) }
     var speechRate: Float
         get() = prefs.getFloat("speechRate", 1f)

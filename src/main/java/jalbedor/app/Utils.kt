@@ -32,7 +32,7 @@ import org.json.JSONObject
 class Utils {
 
     companion object {
-        fun log(message: String?, tag: String = "halloMAI", error: Boolean = false, showToast: Boolean = false) {
+        fun log(message: String?, tag: String = Constants.TAG, error: Boolean = false, showToast: Boolean = false) {
             if (error) {
                 Log.e(tag, message ?: "null")
             } else {

@@ -14,7 +14,6 @@ import jalbedor.app.R
 import jalbedor.app.Utils
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import kotlin.text.Charsets
 
 fun signInWithGoogle(context: Context, onEmailReceived: (String) -> Unit) {
     val activity = context as? ComponentActivity ?: return

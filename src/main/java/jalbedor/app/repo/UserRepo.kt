@@ -24,7 +24,7 @@ object UserRepo {
         withContext(Dispatchers.IO) {
             val url = "${Constants.API}/users/$userId/profile"
 
-            val json = org.json.JSONObject().apply {
+            val json = JSONObject().apply {
                 put("device_id", deviceId)
             }.toString()
 
@@ -45,7 +45,7 @@ object UserRepo {
                     // string, and either case falls back to the generic message.
                     if (!response.isSuccessful) {
                         // Prefer the server's "detail" message, otherwise a generic one
-                        val msg = runCatching { org.json.JSONObject(body).optString("detail") }
+                        val msg = runCatching { JSONObject(body).optString("detail") }
                             .getOrNull()?.takeIf { it.isNotBlank() }
                             ?: appContext.getString(jalbedor.app.R.string.msg_err_api)
                         // The HTTP status is passed on so callers can tell server rejections apart
@@ -56,7 +56,7 @@ object UserRepo {
                     // Only "name" is optional and falls back to an empty string; the other fields
                     // use the get* methods, which throw on a missing or mistyped key and land in
                     // the catch below.
-                    val obj = org.json.JSONObject(body)
+                    val obj = JSONObject(body)
                     val stats = ProfileStats(
                         name = obj.optString("name"),
                         streak = obj.getInt("streak"),
@@ -101,13 +101,13 @@ object UserRepo {
                 if (!response.isSuccessful) {
                     // Prefer the server's "detail" message, otherwise a generic one
                     val msg = runCatching {
-                        org.json.JSONObject(body).optString("detail")
+                        JSONObject(body).optString("detail")
                     }.getOrNull()?.takeIf { it.isNotBlank() }
                         ?: appContext.getString(jalbedor.app.R.string.msg_err_api)
                     return@withContext ApiResponse.Error(msg, code = response.code)
                 }
 
-                val obj = org.json.JSONObject(body)
+                val obj = JSONObject(body)
                 // The "expires_at" field is read as a Long, and a missing or non-numeric value
                 // throws and is reported as a generic API error.
                 val plan = Plan(

@@ -144,7 +144,7 @@ fun SessionScreen(
         contentAlignment = Alignment.TopStart
     ) {
         // Top bar
-        jalbedor.app.compose.session.TopBar(
+        TopBar(
             onBack = { navController.popBackStack() },
             avatar = sessionAvatar,
             topicTitle = topic.name,
@@ -165,7 +165,7 @@ fun SessionScreen(
                     val name = if (chat.ai) context.getString(R.string.ai_name) else Prefs.name
                     "$prefix$name: ${chat.content}"
                 }
-                clipboard.setText(androidx.compose.ui.text.AnnotatedString(
+                clipboard.setText(AnnotatedString(
                     text = "${topic.name} • ${topic.level}\n\n$history"
                 ))
                 scope.launch { showCopiedToast(context) }
@@ -283,7 +283,7 @@ fun SessionScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 0.dp),
-                    horizontalArrangement = androidx.compose.foundation.layout.Arrangement.SpaceBetween,
+                    horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Voice input

@@ -192,7 +192,7 @@ fun TopicsScreen(
                             Text(
                                 title,
                                 fontSize = 16.sp,
-                                fontWeight = if (pagerState.currentPage == index) androidx.compose.ui.text.font.FontWeight.Bold else androidx.compose.ui.text.font.FontWeight.Normal
+                                fontWeight = if (pagerState.currentPage == index) FontWeight.Bold else FontWeight.Normal
                             )
                         }
                     )

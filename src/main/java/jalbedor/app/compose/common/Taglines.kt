@@ -43,7 +43,7 @@ fun Taglines(
     // delay. The index keeps its current value.
     LaunchedEffect(taglines) {
         // restarts whenever the taglines list changes
-        kotlinx.coroutines.delay(2000L) // initial delay
+        delay(2000L) // initial delay
         while (true) {
             isForward = true
             // Wraps to the first tagline after the last: with 3 taglines the index runs 0, 1, 2,

@@ -34,7 +34,7 @@ import kotlinx.coroutines.delay
  */
 
 @Composable
-public fun ToastBar(
+fun ToastBar(
     show: Boolean,
     message: String,
     status: ToastBarStatus,

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import kotlin.math.sqrt
-import kotlin.text.Charsets
 
 /**
  * Renders a deterministic identicon for [seed]: a pattern of squares and

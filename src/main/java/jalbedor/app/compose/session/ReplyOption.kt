@@ -48,7 +48,6 @@ import jalbedor.app.R
 import jalbedor.app.model.TurnOption
 import kotlinx.coroutines.delay
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceAtLeast
 
 @Composable
 fun ReplyOption(option: TurnOption, modifier: Modifier = Modifier, onSpeak: (String) -> Unit) {

@@ -18,7 +18,6 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
 import java.util.Locale
 import kotlin.math.roundToInt
-import kotlin.ranges.ClosedFloatingPointRange
 
 @Composable
 fun SliderSetting(
