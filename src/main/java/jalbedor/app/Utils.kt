@@ -258,11 +258,11 @@ class Utils {
             return String(Character.toChars(first)) + String(Character.toChars(second))
         }
 
-        fun timeAgo(seconds: Long, locale: Locale = Locale.getDefault()): String {
+        fun timeAgo(epochSeconds: Long, locale: Locale = Locale.getDefault()): String {
             val now = System.currentTimeMillis() / 1000
             // A timestamp in the future gives a negative diff, which falls through every branch to
             // a negative count of seconds.
-            val diff = now - seconds
+            val diff = now - epochSeconds
 
             // Years and months use fixed lengths of 365 and 30 days, e.g. a diff of 2_592_000 s
             // prints as one month. The first nonzero unit wins, so no remainder is shown.
@@ -350,12 +350,12 @@ class Utils {
             val firstWord = trimmed.substringBefore(' ').lowercase()
             val lc = trimmed.lowercase()
 
-            val isIndirectLike =
+            val looksLikeQuestion =
                 lc in Constants.GERMAN_QUESTION_PHRASES ||
                 firstWord in Constants.GERMAN_W_WORDS ||
                 firstWord in Constants.GERMAN_V1_VERBS
 
-            return if (isIndirectLike) {
+            return if (looksLikeQuestion) {
                 // Any trailing '.' or '!' is replaced by '?'. Trailing whitespace is lost here,
                 // though it is kept on the unchanged path.
                 trimmed.trimEnd('.', '!').trim() + "?"
